@@ -1,0 +1,103 @@
+package com.ixdetro.picasso.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.ixdetro.picasso.model.manager.KVManager;
+import com.ixdetro.picasso.util.TencentUtils;
+import com.tencent.connect.share.QQShare;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import org.litepal.R;
+
+/**
+ * The QQShare client and listener are static and built once, so later calls reuse the first
+ * context's token and listener.
+ */
+public class ShareToQQ {
+    private static IUiListener mQQShareListener = null;
+    private static QQShare mQQShare;
+
+    public static void share(Context ctx, int type, ShareContentModel shareImgModel) {
+        // Prefers the shared Tencent instance and creates one only when none exists.
+        if (mQQShare == null) {
+            Tencent mTencent = TencentUtils.getInstance().getTencent(ctx) == null ? Tencent.createInstance("YOUR_QQ_APP_ID", ctx.getApplicationContext()) : TencentUtils
+                    .getInstance().getTencent(ctx);
+            mQQShare = new QQShare(ctx, mTencent.getQQToken());
+        }
+
+        Bundle mQQShareParams = new Bundle();
+
+        // Only non-null model fields are added, so absent values stay out of the bundle.
+        if (null != shareImgModel.getTitle())
+            mQQShareParams.putString(QQShare.SHARE_TO_QQ_TITLE, shareImgModel.getTitle());
+
+        if (null != shareImgModel.getShowTartgUrl())
+            mQQShareParams.putString(QQShare.SHARE_TO_QQ_TARGET_URL, shareImgModel.getShowTartgUrl());
+
+        if (null != shareImgModel.getDesc())
+            mQQShareParams.putString(QQShare.SHARE_TO_QQ_SUMMARY, shareImgModel.getDesc());
+
+        if (null != shareImgModel.getFilePath())
+            mQQShareParams.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, shareImgModel.getFilePath());
+
+        mQQShareParams.putString(QQShare.SHARE_TO_QQ_APP_NAME, ctx.getString(R.string.app_name));
+        // type selects the QQ share kind and is passed through unchanged.
+        mQQShareParams.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, type);
+        // ctx must be an Activity; any other Context throws a ClassCastException here.
+        QQShare((Activity) ctx, mQQShareParams);
+    }
+
+    private static void QQShare(final Activity mActivity, Bundle mQQShareParams) {
+        // The listener captures the first Activity passed in, so its toasts keep using that
+        // Activity.
+        if (mQQShareListener == null)
+            mQQShareListener = new IUiListener() {
+                @Override
+                public void onCancel() {
+                    Toast.makeText(mActivity, com.androidesk.R.string.share_cancel, Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onComplete(Object response) {
+                    Toast.makeText(mActivity, com.androidesk.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
+                    KVManager.increaseShareCount();
+                }
+
+                @Override
+                public void onError(UiError e) {
+                    Toast.makeText(mActivity, com.androidesk.R.string.share_fail, Toast.LENGTH_SHORT).show();
+                }
+            };
+        mQQShare.shareToQQ(mActivity, mQQShareParams, mQQShareListener);
+    }
+
+    /**
+     * Returns the shared listener, creating it with this context only if none exists yet.
+     */
+    public static IUiListener getQQShareListener(final Context context) {
+        if (mQQShareListener == null)
+            mQQShareListener = new IUiListener() {
+                @Override
+                public void onCancel() {
+                    Toast.makeText(context, com.androidesk.R.string.share_cancel, Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onComplete(Object response) {
+                    Toast.makeText(context, com.androidesk.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
+                    KVManager.increaseShareCount();
+                }
+
+                @Override
+                public void onError(UiError e) {
+                    Toast.makeText(context, com.androidesk.R.string.share_fail, Toast.LENGTH_SHORT).show();
+                }
+            };
+        return mQQShareListener;
+    }
+}
