@@ -9,6 +9,7 @@ import com.ixdetro.ad.DataRef;
 import com.ixdetro.ad.config.AdResult;
 import com.ixdetro.ad.gdt.AdDataRefExpressGdt;
 import com.ixdetro.ad.gdt.AdDataRefGdt;
+import com.ixdetro.ad.ixdetro.AdDataRefIxdetro;
 import com.ixdetro.ad.onlineconfig.IxdetroOnlineConfig;
 import com.ixdetro.ad.ydt.AdDataRefYdt;
 import com.ixdetro.ad.ydt.entity.AdDataRef;
@@ -17,8 +18,8 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 
 public class AdDataRefFactory {
     /**
-     * Returns null for a null result, for a platform other than "gdt" or "ydt", or when the object
-     * type does not match that platform.
+     * Returns null for a null result, for a platform other than "gdt", "ydt" or "ixdetro", or when
+     * the object type does not match that platform.
      */
     public static DataRef createData(@Nullable Context context, @Nullable AdResult result, IxdetroOnlineConfig.PosType posType) {
         DataRef dataRef = null;
@@ -27,6 +28,9 @@ public class AdDataRefFactory {
                     dataRef = createGdtData(result);
                 } else if (TextUtils.equals(result.platform, "ydt")) {
                     dataRef = createYdtData(context, result, posType);
+                } else if (TextUtils.equals(result.platform, "ixdetro")
+                        && result.object instanceof com.ixdetro.ad.ixdetro.entity.AdDataRef) {
+                    dataRef = new AdDataRefIxdetro((com.ixdetro.ad.ixdetro.entity.AdDataRef) result.object);
                 }
             }
         return dataRef;

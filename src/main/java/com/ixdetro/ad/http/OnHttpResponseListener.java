@@ -1,0 +1,7 @@
+package com.ixdetro.ad.http;
+
+public interface OnHttpResponseListener {
+    void onSuccess(String response);
+
+    void onFailed();
+}

@@ -1,0 +1,38 @@
+package com.ixdetro;
+
+import android.os.Looper;
+
+import com.ixdetro.stubserver.AppServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the server stand-in around each test and waits for the app's asynchronous answers. */
+public class ServerRule extends ExternalResource {
+    public AppServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = AppServer.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

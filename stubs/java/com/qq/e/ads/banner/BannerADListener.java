@@ -1,0 +1,22 @@
+// Stand-in for the GDT ad SDK (not rebuilt).
+package com.qq.e.ads.banner;
+
+import com.qq.e.comm.util.AdError;
+
+public interface BannerADListener {
+    void onNoAD(AdError adError);
+
+    void onADReceiv();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADOpenOverlay();
+
+    void onADCloseOverlay();
+}
