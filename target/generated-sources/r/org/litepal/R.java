@@ -8,11 +8,187 @@
 package org.litepal;
 
 public final class R {
+    public static final class anim {
+        public static final int avatar_zoomout=0x7f040000;
+    }
     public static final class attr {
     }
+    public static final class color {
+        public static final int bg_head=0x7f060004;
+        public static final int bg_page=0x7f060003;
+        public static final int main_wallpaper=0x7f060000;
+        public static final int selector_tab_name_text=0x7f060005;
+        public static final int text_dark=0x7f060002;
+        public static final int text_gray=0x7f060001;
+    }
+    public static final class drawable {
+        public static final int btn_wp_normal=0x7f020000;
+        public static final int btn_wp_pressed=0x7f020001;
+        public static final int guide_1=0x7f020002;
+        public static final int guide_2=0x7f020003;
+        public static final int guide_3=0x7f020004;
+        public static final int ic_close=0x7f020005;
+        public static final int ic_launcher=0x7f020006;
+        public static final int loading_1ratio1=0x7f020007;
+        public static final int nav_wp_off=0x7f020008;
+        public static final int nav_wp_on=0x7f020009;
+        public static final int rt_play=0x7f02000a;
+        public static final int rt_stop=0x7f02000b;
+        public static final int selector_btn_bg_wp=0x7f02000c;
+        public static final int selector_nav_discover=0x7f02000d;
+        public static final int selector_nav_home=0x7f02000e;
+        public static final int selector_nav_person=0x7f02000f;
+        public static final int selector_nav_portrait=0x7f020010;
+        public static final int selector_nav_square=0x7f020011;
+        public static final int selector_nav_video=0x7f020012;
+        public static final int selector_nav_wp=0x7f020013;
+        public static final int selector_tab_home=0x7f020014;
+        public static final int splash=0x7f020015;
+        public static final int splash_logo=0x7f020016;
+        public static final int splash_shoufa=0x7f020017;
+        public static final int tab_indicator_on=0x7f020018;
+        public static final int wp_album=0x7f020019;
+    }
+    public static final class id {
+        public static final int ad_app_download_btn=0x7f080005;
+        public static final int ad_app_list=0x7f080002;
+        public static final int ad_app_title_tv=0x7f080001;
+        public static final int ad_close_iv=0x7f080003;
+        public static final int ad_iv=0x7f080006;
+        public static final int ad_title_tv=0x7f080007;
+        public static final int back_layout=0x7f080029;
+        public static final int first_fragment_container=0x7f080000;
+        public static final int fl_ad_container=0x7f080024;
+        public static final int guide_pager=0x7f08000e;
+        public static final int guide_start_btn=0x7f08000f;
+        public static final int home_recommend_iv=0x7f080016;
+        public static final int install_app=0x7f080008;
+        public static final int item_img_iv=0x7f080021;
+        public static final int item_name_tv=0x7f080004;
+        public static final int iv_ad_default=0x7f080023;
+        public static final int iv_normal=0x7f080026;
+        public static final int iv_shoufa=0x7f080025;
+        public static final int list_container=0x7f080010;
+        public static final int login_btn=0x7f080013;
+        public static final int login_email_et=0x7f080011;
+        public static final int login_password_et=0x7f080012;
+        public static final int main_pager=0x7f080018;
+        public static final int main_tabs=0x7f080017;
+        public static final int menu_bottom_ll=0x7f080015;
+        public static final int nav_discover_tv=0x7f08001d;
+        public static final int nav_four_tv=0x7f08001c;
+        public static final int nav_fragment_container=0x7f080014;
+        public static final int nav_home_tv=0x7f080019;
+        public static final int nav_person_tv=0x7f08001e;
+        public static final int nav_portrait_tv=0x7f08001a;
+        public static final int nav_three_tv=0x7f08001b;
+        public static final int not_tip_again=0x7f080009;
+        public static final int not_tip_forever=0x7f08000a;
+        public static final int rtDetailPlayImageButton1=0x7f080022;
+        public static final int sync_pb=0x7f08000d;
+        public static final int sync_progress_tv=0x7f08000c;
+        public static final int sync_text=0x7f08000b;
+        public static final int tab_name=0x7f08001f;
+        public static final int tab_selected_v=0x7f080020;
+        public static final int title_tv=0x7f08002a;
+        public static final int tv_ad_skip=0x7f080028;
+        public static final int tv_ad_tag=0x7f080027;
+        public static final int web_top_layout=0x7f08002b;
+        public static final int web_view=0x7f08002c;
+    }
+    public static final class layout {
+        public static final int ad_app_dialog=0x7f030000;
+        public static final int ad_app_item=0x7f030001;
+        public static final int ad_dialog=0x7f030002;
+        public static final int apk_select=0x7f030003;
+        public static final int download_notification=0x7f030004;
+        public static final int guide_fragment=0x7f030005;
+        public static final int home_activity=0x7f030006;
+        public static final int list_activity=0x7f030007;
+        public static final int list_state_view=0x7f030008;
+        public static final int login_activity=0x7f030009;
+        public static final int main_activity=0x7f03000a;
+        public static final int main_fragment=0x7f03000b;
+        public static final int nav_bottom_bar=0x7f03000c;
+        public static final int nav_tab=0x7f03000d;
+        public static final int res_item=0x7f03000e;
+        public static final int rt_item=0x7f03000f;
+        public static final int splash_default_view=0x7f030010;
+        public static final int title_bar=0x7f030011;
+        public static final int user_login_activity=0x7f030012;
+        public static final int web_activity=0x7f030013;
+        public static final int wp_item=0x7f030014;
+        public static final int wp_local_item=0x7f030015;
+    }
     public static final class string {
+        public static final int ad_tag=0x7f070018;
+        public static final int apk_download_fail=0x7f07002a;
+        public static final int apk_has_downing=0x7f070028;
+        public static final int apk_install_later=0x7f070031;
+        public static final int apk_install_never=0x7f070032;
+        public static final int apk_install_now=0x7f070030;
+        public static final int apk_select_msg=0x7f07002f;
         /**  the id that com.ixdetro.AdvSDK.R holds 
          */
         public static final int app_name=0x7f07007f;
+        public static final int back=0x7f070004;
+        public static final int cancel=0x7f070001;
+        public static final int down_fail=0x7f070029;
+        public static final int download=0x7f07001a;
+        public static final int file_not_exist=0x7f07002c;
+        public static final int file_path_is_empty=0x7f07002b;
+        public static final int guide_start=0x7f070019;
+        public static final int help_guide=0x7f07001f;
+        public static final int install_failed=0x7f07002d;
+        public static final int list_empty=0x7f070007;
+        public static final int list_load_failed=0x7f070008;
+        public static final int loading=0x7f070006;
+        public static final int login=0x7f070038;
+        public static final int login_email_hint=0x7f070036;
+        public static final int login_failed_try_again=0x7f07003c;
+        public static final int login_input_empty=0x7f070039;
+        public static final int login_password_hint=0x7f070037;
+        public static final int login_success=0x7f07003a;
+        public static final int login_title=0x7f070035;
+        public static final int nav_discover=0x7f07000d;
+        public static final int nav_home=0x7f070009;
+        public static final int nav_person=0x7f07000e;
+        public static final int nav_portrait=0x7f07000a;
+        public static final int nav_square=0x7f07000b;
+        public static final int nav_video=0x7f07000c;
+        public static final int notice=0x7f070002;
+        public static final int ok=0x7f070000;
+        public static final int op_failed=0x7f070005;
+        public static final int permission_ACCESS_COARSE_LOCATION=0x7f07001e;
+        public static final int permission_READ_PHONE_STATE=0x7f07001d;
+        public static final int permission_msg=0x7f070020;
+        public static final int rate_app_tip=0x7f070022;
+        public static final int rt_play=0x7f07001b;
+        public static final int rt_stop=0x7f07001c;
+        public static final int setting=0x7f070003;
+        public static final int share_cancel=0x7f070026;
+        public static final int share_fail=0x7f070027;
+        public static final int share_success_tip1=0x7f070025;
+        public static final int sl_first_apply_guide=0x7f070023;
+        public static final int splash_skip=0x7f070017;
+        public static final int sw_local_score=0x7f070034;
+        public static final int sw_score_add_notice=0x7f070033;
+        public static final int system_no_found_market=0x7f070021;
+        public static final int tab_category=0x7f070016;
+        public static final int tab_hot=0x7f070010;
+        public static final int tab_livewallpaper=0x7f070013;
+        public static final int tab_locker=0x7f070014;
+        public static final int tab_new=0x7f07000f;
+        public static final int tab_portrait=0x7f070012;
+        public static final int tab_ringtone=0x7f070015;
+        public static final int tab_wallpaper=0x7f070011;
+        public static final int tip=0x7f07002e;
+        public static final int toast_feedback_response_notice=0x7f070024;
+        public static final int user_login_failed=0x7f07003b;
+        public static final int user_login_get_userinfo_error=0x7f07003d;
+        public static final int user_login_ing=0x7f07003e;
+    }
+    public static final class xml {
+        public static final int file_paths=0x7f050000;
     }
 }

@@ -2,6 +2,7 @@ package com.ixdetro.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 public class CtxUtil {
@@ -29,5 +30,13 @@ public class CtxUtil {
             LogUtil.e("CtxUtil", "getVersionName", e.toString());
             return "";
         }
+    }
+
+    /**
+     * 安装包文件里的包名,读不出时返回null
+     */
+    public static String getLocalApkPackageName(Context context, String apkPath) {
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+        return info == null ? null : info.packageName;
     }
 }

@@ -1,6 +1,9 @@
 package com.ixdetro.util;
 
 import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
 
 public class DeviceUtil {
 
@@ -8,10 +11,30 @@ public class DeviceUtil {
         return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    public static int dip2px(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /**
      * 屏幕宽度,像素
      */
     public static int getDisplayW(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 设备的唯一标识
+     */
+    public static String getUniqueID(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? Build.FINGERPRINT.hashCode() + "" : androidId;
+    }
+
+    public static boolean hasExternalStorage(Context context) {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static String getExternalStorage(Context context) {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 }

@@ -1,16 +1,24 @@
 package com.ixdetro.picasso.model.bean;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
- * 列表和详情页里的一项
+ * 列表和详情页里的一项;resType是它的类型,即它的ItemMetaInfo的type
  */
 public abstract class ItemBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String id;
+    public String name;
+    public String thumbURL;
     public int resType;
+    /** 列表里用这一项的样子占位的广告 */
     public boolean isAdBean;
+
+    public abstract void readJson(JSONObject object) throws JSONException;
 
     public abstract ItemMetaInfo metaInfo();
 }

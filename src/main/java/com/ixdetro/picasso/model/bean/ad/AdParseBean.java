@@ -106,7 +106,7 @@ public class AdParseBean implements Serializable {
 		return "null".equalsIgnoreCase(logoImgURL)?"":logoImgURL;
 	}
 	public String getContentImgURL() {
-		return null;
+		return contentImgURL;
 	}
 	
 	public void onClicked(View view){

@@ -1,0 +1,50 @@
+package com.ixdetro.picasso.task.wallpaper;
+
+import android.content.Context;
+
+import com.ixdetro.http.AsyncHttpResponseHandler;
+import com.ixdetro.picasso.model.bean.CategoryBean;
+import com.ixdetro.picasso.model.bean.wallpaper.WpBean;
+import com.ixdetro.picasso.util.HttpClientSingleton;
+import com.ixdetro.picasso.util.UrlUtil;
+import com.ixdetro.util.FileUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 更新壁纸分类,存到缓存里;首页入口用到的分类单独存一份
+ */
+public class WpCategoryUpdateTask {
+    public static final String CACHE_CATEGORY = "cate_wp";
+    private static final String[][] HOME_CATEGORIES = {
+            {"4e4d610cdf714d2966000000", "cate_wp_girl"},
+            {"4e4d610cdf714d2966000003", "cate_wp_animation"}};
+
+    private final Context mContext;
+
+    public WpCategoryUpdateTask(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public void execute() {
+        String url = UrlUtil.getCategoryUrl(WpBean.getMetaInfo().module);
+        HttpClientSingleton.getInstance().get(mContext, url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String content) {
+                ArrayList<CategoryBean> categories = CategoryBean.getMetaInfo().getItemListFromJson(content);
+                if (categories.isEmpty()) {
+                    return;
+                }
+                FileUtil.serializableToFile(mContext, CACHE_CATEGORY, categories);
+                for (CategoryBean category : categories) {
+                    for (String[] home : HOME_CATEGORIES) {
+                        if (home[0].equals(category.id)) {
+                            category.contentMetaInfo = WpBean.getMetaInfo();
+                            FileUtil.serializableToFile(mContext, home[1], category);
+                        }
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,70 @@
+package com.ixdetro.picasso.util;
+
+import com.ixdetro.picasso.Const;
+
+/**
+ * 服务器接口和网页的地址;接口跟随Const.URL里的主机
+ */
+public class UrlUtil {
+    private static final String WEB_HOST = "http://m.wallpaper-site.example";
+    private static final String ANALYSIS_HOST = "http://analysis.service.app.example/v1";
+
+    public static String getSquareUrl() {
+        return WEB_HOST + "/square";
+    }
+
+    public static String getRingUrl() {
+        return WEB_HOST + "/ring";
+    }
+
+    public static String getUserSocialLogin() {
+        return Const.URL.HOST_MAIN + "/user/login/social";
+    }
+
+    public static String getUserInfoUrl(String uid) {
+        return Const.URL.HOST_MAIN + "/user/" + uid;
+    }
+
+    public static String getCommentAdUrl() {
+        return Const.URL.HOST_MAIN + "/ad/comment";
+    }
+
+    public static String getTitleListUrl() {
+        return Const.URL.HOST_MAIN + "/title";
+    }
+
+    public static String getCategoryUrl(String module) {
+        return Const.URL.HOST_MAIN + "/" + module + "/category";
+    }
+
+    public static String getCategoryAlbumUrl(String module) {
+        return Const.URL.HOST_MAIN + "/" + module + "/category/album";
+    }
+
+    public static String getSkinUrl() {
+        return Const.URL.HOST_MAIN_V2 + "/skin";
+    }
+
+    public static String getUserActionUrl() {
+        return Const.URL.HOST_MAIN + "/user/action";
+    }
+
+    public static String getAnalysisUrl() {
+        return ANALYSIS_HOST + "/event";
+    }
+
+    /**
+     * 一类内容的列表,order为new或hot
+     */
+    public static String getItemListUrl(String module, String order) {
+        return Const.URL.HOST_MAIN + "/" + module + "/" + order;
+    }
+
+    public static String getSearchUrl(String module) {
+        return Const.URL.HOST_MAIN + "/" + module + "/search";
+    }
+
+    public static String getUserLoginUrl() {
+        return Const.URL.HOST_MAIN + "/user/login";
+    }
+}
