@@ -23,12 +23,14 @@ class ApiHandler {
         mServer = server;
     }
 
-    void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+    void handle(HttpExchange exchange, String path) throws IOException {
         Map<String, String> form = AppServer.readForm(exchange);
         String[] parts = path.replaceFirst("^/v[12]/", "").split("/");
         String first = parts[0];
         if (first.equals("title")) {
             ok(exchange, wrap("titles", mServer.store.get("titles")));
+        } else if (first.equals("ad") && parts.length == 2 && parts[1].equals("comment")) {
+            ok(exchange, wrap("news", page(mServer.store.getAsJsonArray("comment_ads"), form)));
         } else if (first.equals("skin")) {
             ok(exchange, mServer.store.getAsJsonObject("skin"));
         } else if (first.equals("user")) {
@@ -57,6 +59,13 @@ class ApiHandler {
         if (order.equals("hot")) {
             items.sort((a, b) -> Integer.compare(b.get("likes").getAsInt(), a.get("likes").getAsInt()));
         }
+        JsonArray all = new JsonArray();
+        items.forEach(all::add);
+        return page(all, form);
+    }
+
+    /** The items from "skip", at most "limit" of them. */
+    static JsonArray page(JsonArray items, Map<String, String> form) {
         int skip = form.containsKey("skip") ? Integer.parseInt(form.get("skip")) : 0;
         int limit = form.containsKey("limit") ? Integer.parseInt(form.get("limit")) : items.size();
         JsonArray page = new JsonArray();
