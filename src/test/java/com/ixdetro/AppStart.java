@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the app under Robolectric with the server stand-in, as a phone would.
  * It launches MainActivity (or -Dstart.activity with -Dstart.extras=k=v,...), grants what the app
  * asks for, lets the clock run and follows each started activity, then prints the visible screen's
- * views and texts and saves it as target/app-start.png. -Dstart.log=true prints the app's log too.
+ * views and texts and saves it as target/app-start.png. -Dstart.click=id,... taps those views in
+ * turn, as a user would; -Dstart.log=true prints the app's log too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,18 +60,32 @@ public class AppStart {
                     intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
                 }
             }
-            Activity activity = run(intent, Long.getLong("start.seconds", 8));
+            long seconds = Long.getLong("start.seconds", 8);
+            Activity activity = follow(launch(intent), seconds);
+            for (String id : System.getProperty("start.click", "").split(",")) {
+                if (!id.isEmpty()) {
+                    System.out.println("== tap #" + id);
+                    activity.findViewById(activity.getResources().getIdentifier(id, "id", "com.androidesk")).performClick();
+                    activity = follow(activity, 3);
+                }
+            }
             print(activity);
         } finally {
             server.stop();
         }
     }
 
-    /** Runs the activity and every activity it starts, each for the given seconds of app time. */
     @SuppressWarnings("unchecked")
-    private Activity run(Intent intent, long seconds) throws Exception {
+    private Activity launch(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the activity for the given seconds of app time, answering its permission requests,
+     * and follows into any activity of this app that it starts.
+     */
+    private Activity follow(Activity activity, long seconds) throws Exception {
         for (int step = 0; step < seconds * 10; step++) {
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -84,7 +99,7 @@ public class AppStart {
             Intent next = shadow.getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.androidesk")) {
                 System.out.println("== " + activity.getClass().getSimpleName() + " started " + next.getComponent().getShortClassName());
-                return run(next, seconds);
+                return follow(launch(next), seconds);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);

@@ -2,10 +2,13 @@ package com.ixdetro;
 
 import android.os.Looper;
 
+import com.ixdetro.picasso.Const;
 import com.ixdetro.stubserver.AppServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -18,6 +21,9 @@ public class ServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = AppServer.start();
+        // a device keeps one external storage for good; Robolectric makes a new one per test, so
+        // each test gets back the one the app's paths were made from
+        ShadowEnvironment.setExternalStorageDirectory(new File(Const.Dir.ROOT).getParentFile().toPath());
     }
 
     @Override

@@ -9,12 +9,12 @@ import android.widget.TextView;
 /** Finds what the user sees on a screen or dialog. */
 public class TestViews {
 
-    /** The next activity of this app that the activity started, past the system's own screens. */
+    /** The next activity that the activity started, past the system's permission prompts. */
     public static Intent nextActivity(Activity activity) {
         Intent intent;
         do {
             intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
     }
 

@@ -24,6 +24,7 @@ public class Const {
         public static final String LOCAL_APK = ROOT + "/apk";
         public static final String LOCAL_SCORE_APK = ROOT + "/scoreapk";
         public static final String LOCAL_SL = ROOT + "/locker";
+        public static final String LOCAL_VIDEO_WP = ROOT + "/videowp";
         /** 广告应用安装包,%s为广告id */
         public static final String AD_APK_PATH = LOCAL_APK + "/ad_%s.apk";
         /** 积分墙应用安装包,%s为应用id */

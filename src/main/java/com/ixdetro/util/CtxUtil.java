@@ -1,9 +1,11 @@
 package com.ixdetro.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 public class CtxUtil {
 
@@ -11,16 +13,17 @@ public class CtxUtil {
      * 清单里meta-data UMENG_CHANNEL给的渠道
      */
     public static String getUmengChannel(Context context) {
+        Bundle metaData = getMetaData(context);
+        return metaData == null ? null : metaData.getString("UMENG_CHANNEL");
+    }
+
+    public static int getVersionCode(Context context) {
         try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                return info.metaData.getString("UMENG_CHANNEL");
-            }
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
-            LogUtil.e("CtxUtil", "getUmengChannel", e.toString());
+            LogUtil.e("CtxUtil", "getVersionCode", e.toString());
+            return 0;
         }
-        return null;
     }
 
     public static String getVersionName(Context context) {
@@ -38,5 +41,37 @@ public class CtxUtil {
     public static String getLocalApkPackageName(Context context, String apkPath) {
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
         return info == null ? null : info.packageName;
+    }
+
+    /**
+     * 打开应用;intent为空(应用没装)时抛出ActivityNotFoundException
+     */
+    public static void launchApp(Context context, Intent intent) {
+        if (intent == null) {
+            throw new ActivityNotFoundException("app not installed");
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** 应用自带的锁屏引擎的版本,在清单的meta-data里 */
+    public static String getEngineVersionName(Context context) {
+        Bundle metaData = getMetaData(context);
+        return metaData == null ? "" : metaData.getString("ENGINE_VERSION_NAME", "");
+    }
+
+    public static int getEngineVersionCode(Context context) {
+        Bundle metaData = getMetaData(context);
+        return metaData == null ? 0 : metaData.getInt("ENGINE_VERSION_CODE", 0);
+    }
+
+    private static Bundle getMetaData(Context context) {
+        try {
+            return context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (Exception e) {
+            LogUtil.e("CtxUtil", "getMetaData", e.toString());
+            return null;
+        }
     }
 }

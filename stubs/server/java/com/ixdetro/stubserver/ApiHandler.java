@@ -31,10 +31,20 @@ class ApiHandler {
             ok(exchange, wrap("titles", mServer.store.get("titles")));
         } else if (first.equals("ad") && parts.length == 2 && parts[1].equals("comment")) {
             ok(exchange, wrap("news", page(mServer.store.getAsJsonArray("comment_ads"), form)));
+        } else if (first.equals("version")) {
+            ok(exchange, mServer.store.get("version"));
         } else if (first.equals("skin")) {
             ok(exchange, mServer.store.getAsJsonObject("skin"));
         } else if (first.equals("user")) {
             handleUser(exchange, parts, form);
+        } else if (mServer.store.has(first) && parts.length == 4 && parts[1].equals("category")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement item : mServer.store.getAsJsonArray(first)) {
+                if (parts[2].equals(item.getAsJsonObject().get("cate").getAsString())) {
+                    items.add(item);
+                }
+            }
+            ok(exchange, wrap(first, page(items, form)));
         } else if (mServer.store.has(first) && parts.length == 3 && parts[1].equals("category")) {
             ok(exchange, wrap("album", mServer.store.getAsJsonObject("category_albums").get(first)));
         } else if (mServer.store.has(first) && parts.length == 2 && parts[1].equals("category")) {
@@ -111,6 +121,19 @@ class ApiHandler {
         } else if (parts.length == 2 && parts[1].equals("action")) {
             mServer.events.merge("action:" + form.get("action"), 1, Integer::sum);
             ok(exchange, new JsonObject());
+        } else if (parts.length == 3 && parts[2].equals("info")) {
+            JsonObject user = sessionUser(exchange);
+            String name = form.get("name");
+            if (user == null || !user.get("id").getAsString().equals(parts[1])) {
+                fail(exchange, 4, "登录已失效,请重新登录");
+            } else if (name == null || name.trim().isEmpty()) {
+                fail(exchange, 14, "昵称不能为空");
+            } else if (forbidden(name)) {
+                fail(exchange, 15, ":" + name);
+            } else {
+                user.addProperty("name", name);
+                ok(exchange, publicUser(user));
+            }
         } else if (parts.length == 2) {
             JsonObject user = sessionUser(exchange);
             if (user == null || !user.get("id").getAsString().equals(parts[1])) {
@@ -121,6 +144,16 @@ class ApiHandler {
         } else {
             AppServer.send(exchange, 404, "{\"code\":404,\"msg\":\"no such api\"}");
         }
+    }
+
+    /** A name that holds one of the forbidden words. */
+    private boolean forbidden(String name) {
+        for (JsonElement word : mServer.store.getAsJsonArray("forbidden_names")) {
+            if (name.contains(word.getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void login(HttpExchange exchange, JsonObject user) throws IOException {

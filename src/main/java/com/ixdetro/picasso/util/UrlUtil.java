@@ -67,4 +67,26 @@ public class UrlUtil {
     public static String getUserLoginUrl() {
         return Const.URL.HOST_MAIN + "/user/login";
     }
+
+    public static String getNoticeCenterUrl() {
+        return WEB_HOST + "/notice";
+    }
+
+    public static String getUserModifyInfo(String uid) {
+        return Const.URL.HOST_MAIN + "/user/" + uid + "/info";
+    }
+
+    /** 一类内容的分类列表 */
+    public static String getCateListUrl(String module) {
+        return getCategoryUrl(module);
+    }
+
+    /** 一个分类里的内容 */
+    public static String getCategoryItemsUrl(String module, String categoryId) {
+        return Const.URL.HOST_MAIN + "/" + module + "/category/" + categoryId + "/items";
+    }
+
+    public static String getVersionUrl() {
+        return Const.URL.HOST_MAIN + "/version";
+    }
 }

@@ -18,6 +18,7 @@ import com.ixdetro.picasso.view.nav.NavBaseFragment;
  */
 public class MainFragment extends NavBaseFragment {
     private static final String ARG_META = "meta";
+    private static final String ARG_HEADER = "header";
 
     private MainLayout mMainLayout;
     private NavViewPager mViewPager;
@@ -26,10 +27,14 @@ public class MainFragment extends NavBaseFragment {
         void onBack();
     }
 
-    public static MainFragment newInstance(ItemMetaInfo metaInfo) {
+    /**
+     * @param headerLayout 标签栏上面的布局,0为没有
+     */
+    public static MainFragment newInstance(ItemMetaInfo metaInfo, int headerLayout) {
         MainFragment fragment = new MainFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_META, metaInfo);
+        args.putInt(ARG_HEADER, headerLayout);
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,6 +51,9 @@ public class MainFragment extends NavBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mMainLayout = (MainLayout) inflater.inflate(R.layout.main_fragment, container, false);
         mViewPager = (NavViewPager) mMainLayout.findViewById(R.id.main_pager);
+        if (getArguments().getInt(ARG_HEADER) != 0) {
+            inflater.inflate(getArguments().getInt(ARG_HEADER), (ViewGroup) mMainLayout.findViewById(R.id.main_header));
+        }
         ItemMetaInfo<?> metaInfo = (ItemMetaInfo<?>) getArguments().getSerializable(ARG_META);
         if (metaInfo.pageFactories == null || metaInfo.pageFactories.isEmpty()) {
             metaInfo.initNewAndHotPages();

@@ -1,9 +1,15 @@
-// Stand-in for the WeChat SDK (not rebuilt): an API object for one app id; WeChat counts as
-// installed when the package manager knows its package.
+// Stand-in for the WeChat SDK (sign-in and sharing are not rebuilt): an API object for one app id.
+// WeChat counts as installed when the package manager knows its package; an authorization answers
+// with a code made from the app id and the request's state.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
 
@@ -25,6 +31,24 @@ public class WXAPIFactory {
                 } catch (PackageManager.NameNotFoundException e) {
                     return false;
                 }
+            }
+
+            @Override
+            public boolean sendReq(final SendAuth.Req req, final IWXAPIEventHandler handler) {
+                if (mRegistered == null || !isWXAppInstalled()) {
+                    return false;
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SendAuth.Resp resp = new SendAuth.Resp();
+                        resp.errCode = BaseResp.ErrCode.ERR_OK;
+                        resp.state = req.state;
+                        resp.code = Integer.toHexString((mRegistered + ":" + req.state).hashCode());
+                        handler.onResp(resp);
+                    }
+                });
+                return true;
             }
         };
     }

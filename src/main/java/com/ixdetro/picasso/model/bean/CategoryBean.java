@@ -22,9 +22,7 @@ public class CategoryBean extends ItemBean implements Parcelable {
 
     @Override
     public void readJson(JSONObject object) throws JSONException {
-        id = object.getString("id");
-        name = object.optString("name");
-        thumbURL = object.optString("cover");
+        readBase(object, "cover");
         type = object.optInt("type");
     }
 
@@ -37,11 +35,8 @@ public class CategoryBean extends ItemBean implements Parcelable {
 
     public static ItemMetaInfo<CategoryBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = new ItemMetaInfo<>(CategoryBean.class, 5, "category", "category",
-                    R.string.tab_category, R.layout.res_item, R.layout.res_item, R.color.main_wallpaper,
-                    R.drawable.selector_tab_home, R.drawable.wp_album, R.drawable.selector_nav_wp,
-                    R.color.selector_tab_name_text, R.drawable.selector_btn_bg_wp,
-                    2, 2, 3, 3, 4 / 3.0F, 2);
+            sMetaInfo = ItemMetaInfo.grid(CategoryBean.class, 5, "category", "category",
+                    R.string.tab_category, R.layout.res_item, 3, 4 / 3.0F);
         }
         return sMetaInfo;
     }

@@ -20,5 +20,14 @@ public abstract class ItemBean implements Serializable {
 
     public abstract void readJson(JSONObject object) throws JSONException;
 
+    /**
+     * 各类项都有的id、名字和缩略图(在thumbKey下)
+     */
+    protected void readBase(JSONObject object, String thumbKey) throws JSONException {
+        id = object.getString("id");
+        name = object.optString("name");
+        thumbURL = object.optString(thumbKey);
+    }
+
     public abstract ItemMetaInfo metaInfo();
 }

@@ -51,6 +51,16 @@ public class ItemMetaInfo<T extends ItemBean> implements Serializable {
     public ItemMetaInfo() {
     }
 
+    /**
+     * 一类网格内容,用应用统一的颜色和图标
+     */
+    public static <T extends ItemBean> ItemMetaInfo<T> grid(Class<T> cls, int type, String module, String name,
+                                                           int tabNameResId, int itemResId, int columns, float aspectRatio) {
+        return new ItemMetaInfo<>(cls, type, module, name, tabNameResId, itemResId, itemResId,
+                R.color.main_wallpaper, R.drawable.selector_tab_home, R.drawable.wp_album, R.drawable.selector_nav_wp,
+                R.color.selector_tab_name_text, R.drawable.selector_btn_bg_wp, 2, 2, columns, columns, aspectRatio, 2);
+    }
+
     public ItemMetaInfo(Class<T> cls, int type, String module, String name, int tabNameResId,
                         int itemResId, int localItemResId, int colorResId, int tabBgResId,
                         int albumResId, int navResId, int tabColorResId, int detailBtnBgResId,

@@ -12,6 +12,13 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
     private static DbHelper sHelper;
 
+    /** 下载过的视频壁纸 */
+    public static final String TABLE_VIDEO_WP = "video_wp";
+    public static final String VW_ID = "id";
+    public static final String VW_NAME = "name";
+    public static final String VW_COVER = "cover";
+    public static final String VW_PATH = "path";
+
     private DbHelper(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
     }
@@ -32,6 +39,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE_VIDEO_WP + " (" + VW_ID + " TEXT PRIMARY KEY, " + VW_NAME + " TEXT, "
+                + VW_COVER + " TEXT, " + VW_PATH + " TEXT)");
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.ixdetro.picasso.model.manager;
 
+import com.androidesk.R;
+import com.ixdetro.picasso.model.bean.videowallpaper.VwBean;
 import com.ixdetro.picasso.model.bean.wallpaper.WpBean;
 import com.ixdetro.picasso.model.bean.wallpaper.portrait.PortraitWpBean;
 import com.ixdetro.picasso.view.MainFragment;
 import com.ixdetro.picasso.view.nav.NavBaseFragment;
 import com.ixdetro.picasso.view.nav.NavDiscoverWebFragment;
+import com.ixdetro.picasso.view.nav.NavUserFragment2;
 
 /**
  * 底部导航各项的页面,每项一个,切换时复用
@@ -19,14 +22,14 @@ public class NavFragmentManager {
 
     public static synchronized NavBaseFragment getHomeFragment() {
         if (sHomeFragment == null) {
-            sHomeFragment = MainFragment.newInstance(WpBean.getMetaInfo());
+            sHomeFragment = MainFragment.newInstance(WpBean.getMetaInfo(), R.layout.nav_res_home);
         }
         return sHomeFragment;
     }
 
     public static synchronized NavBaseFragment getWpFragment() {
         if (sWpFragment == null) {
-            sWpFragment = MainFragment.newInstance(PortraitWpBean.getMetaInfo());
+            sWpFragment = MainFragment.newInstance(PortraitWpBean.getMetaInfo(), 0);
         }
         return sWpFragment;
     }
@@ -40,7 +43,7 @@ public class NavFragmentManager {
 
     public static synchronized NavBaseFragment getVideoWpFragment() {
         if (sVideoWpFragment == null) {
-            sVideoWpFragment = new NavBaseFragment();
+            sVideoWpFragment = MainFragment.newInstance(VwBean.getMetaInfo(), 0);
         }
         return sVideoWpFragment;
     }
@@ -61,7 +64,7 @@ public class NavFragmentManager {
 
     public static synchronized NavBaseFragment getUserFragment() {
         if (sUserFragment == null) {
-            sUserFragment = new NavBaseFragment();
+            sUserFragment = new NavUserFragment2();
         }
         return sUserFragment;
     }

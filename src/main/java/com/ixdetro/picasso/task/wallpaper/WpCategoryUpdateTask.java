@@ -7,6 +7,7 @@ import com.ixdetro.picasso.model.bean.CategoryBean;
 import com.ixdetro.picasso.model.bean.wallpaper.WpBean;
 import com.ixdetro.picasso.util.HttpClientSingleton;
 import com.ixdetro.picasso.util.UrlUtil;
+import com.ixdetro.picasso.view.nav.NavResHomeView;
 import com.ixdetro.util.FileUtil;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ import java.util.ArrayList;
 public class WpCategoryUpdateTask {
     public static final String CACHE_CATEGORY = "cate_wp";
     private static final String[][] HOME_CATEGORIES = {
-            {"4e4d610cdf714d2966000000", "cate_wp_girl"},
-            {"4e4d610cdf714d2966000003", "cate_wp_animation"}};
+            {NavResHomeView.CATE_ID_GIRL, NavResHomeView.CATE_FILE_GIRL},
+            {NavResHomeView.CATE_ID_ANIMATION, NavResHomeView.CATE_FILE_ANIMATION}};
 
     private final Context mContext;
 

@@ -23,11 +23,7 @@ public class KeywordActivity extends GeneralActivity {
     private static final String EXTRA_KEY = "key";
 
     public static void launch(Context context, String key) {
-        Intent intent = new Intent(context, KeywordActivity.class).putExtra(EXTRA_KEY, key);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, new Intent(context, KeywordActivity.class).putExtra(EXTRA_KEY, key));
     }
 
     @Override
@@ -36,13 +32,7 @@ public class KeywordActivity extends GeneralActivity {
         setContentView(R.layout.list_activity);
         String key = getIntent().getStringExtra(EXTRA_KEY);
         SearchHistoryManager.addHistory(key);
-        ((TextView) findViewById(R.id.title_tv)).setText(key);
-        findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(key);
         ItemMetaInfo<WpBean> metaInfo = WpBean.getMetaInfo();
         RequestParams params = new RequestParams();
         params.put("key", key);

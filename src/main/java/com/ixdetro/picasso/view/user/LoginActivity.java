@@ -30,11 +30,7 @@ import org.apache.http.Header;
 public class LoginActivity extends GeneralActivity {
 
     public static void launch(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        start(context, new Intent(context, LoginActivity.class));
     }
 
     public static void launch(Context context, int requestCode) {
@@ -51,12 +47,7 @@ public class LoginActivity extends GeneralActivity {
         setContentView(R.layout.login_activity);
         final EditText email = (EditText) findViewById(R.id.login_email_et);
         final EditText password = (EditText) findViewById(R.id.login_password_et);
-        findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initTitleBar(getString(R.string.login_title));
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

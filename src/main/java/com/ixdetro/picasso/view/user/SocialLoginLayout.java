@@ -215,6 +215,12 @@ public class SocialLoginLayout extends LinearLayout {
 
 										@Override
 										public void getUserInfoFailed() {
+											// Closes the loading dialog that preGetUserInfo opened, as the
+											// WeChat path does.
+											if (mLoginDialog != null
+													&& mLoginDialog.isShowing()) {
+												mLoginDialog.dismiss();
+											}
 											ToastUtil
 													.showToast(
 															getContext(),

@@ -24,8 +24,7 @@ public class RtBean extends ItemBean {
 
     @Override
     public void readJson(JSONObject object) throws JSONException {
-        id = object.getString("id");
-        name = object.optString("name");
+        readBase(object, "thumb");
         ringURL = object.optString("url");
         duration = object.optInt("duration");
     }

@@ -17,9 +17,7 @@ public class SlBean extends ItemBean {
 
     @Override
     public void readJson(JSONObject object) throws JSONException {
-        id = object.getString("id");
-        name = object.optString("name");
-        thumbURL = object.optString("thumb");
+        readBase(object, "thumb");
         downloadURL = object.optString("file");
     }
 
@@ -32,11 +30,8 @@ public class SlBean extends ItemBean {
 
     public static ItemMetaInfo<SlBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = new ItemMetaInfo<>(SlBean.class, 3, "locker", "locker",
-                    R.string.tab_locker, R.layout.res_item, R.layout.res_item, R.color.main_wallpaper,
-                    R.drawable.selector_tab_home, R.drawable.wp_album, R.drawable.selector_nav_wp,
-                    R.color.selector_tab_name_text, R.drawable.selector_btn_bg_wp,
-                    2, 2, 3, 3, 0.6F, 2);
+            sMetaInfo = ItemMetaInfo.grid(SlBean.class, 3, "locker", "locker",
+                    R.string.tab_locker, R.layout.res_item, 3, 0.6F);
         }
         return sMetaInfo;
     }

@@ -22,9 +22,7 @@ public class WpBean extends ItemBean {
 
     @Override
     public void readJson(JSONObject object) throws JSONException {
-        id = object.getString("id");
-        name = object.optString("name");
-        thumbURL = object.optString("thumb");
+        readBase(object, "thumb");
         imgURL = object.optString("img");
         desc = object.optString("desc");
         JSONArray array = object.optJSONArray("tags");
@@ -42,11 +40,8 @@ public class WpBean extends ItemBean {
 
     public static ItemMetaInfo<WpBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = new ItemMetaInfo<>(WpBean.class, 1, "wallpaper", "wallpaper",
-                    R.string.tab_wallpaper, R.layout.wp_item, R.layout.wp_local_item, R.color.main_wallpaper,
-                    R.drawable.selector_tab_home, R.drawable.wp_album, R.drawable.selector_nav_wp,
-                    R.color.selector_tab_name_text, R.drawable.selector_btn_bg_wp,
-                    2, 2, 3, 3, 4 / 3.0F, 2);
+            sMetaInfo = ItemMetaInfo.grid(WpBean.class, 1, "wallpaper", "wallpaper",
+                    R.string.tab_wallpaper, R.layout.wp_item, 3, 4 / 3.0F);
         }
         return sMetaInfo;
     }

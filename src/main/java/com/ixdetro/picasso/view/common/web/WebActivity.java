@@ -32,7 +32,7 @@ public class WebActivity extends GeneralActivity {
      * @param showTop 是否显示返回和标题
      */
     public static void launch(Context context, String url, boolean showTop) {
-        context.startActivity(intent(context, url).putExtra(EXTRA_SHOW_TOP, showTop));
+        start(context, new Intent(context, WebActivity.class).putExtra(EXTRA_URL, url).putExtra(EXTRA_SHOW_TOP, showTop));
     }
 
     public static void launchShowTopHideShare(Context context, String url) {
@@ -43,30 +43,18 @@ public class WebActivity extends GeneralActivity {
      * 关闭网页后回到首页
      */
     public static void lanchExitToHome(Activity activity, String url) {
-        activity.startActivity(intent(activity, url).putExtra(EXTRA_EXIT_TO_HOME, true));
-    }
-
-    private static Intent intent(Context context, String url) {
-        Intent intent = new Intent(context, WebActivity.class).putExtra(EXTRA_URL, url);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        return intent;
+        activity.startActivity(new Intent(activity, WebActivity.class).putExtra(EXTRA_URL, url)
+                .putExtra(EXTRA_EXIT_TO_HOME, true));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web_activity);
+        initTitleBar("");
         final TextView title = (TextView) findViewById(R.id.title_tv);
         findViewById(R.id.web_top_layout).setVisibility(
                 getIntent().getBooleanExtra(EXTRA_SHOW_TOP, true) ? View.VISIBLE : View.GONE);
-        findViewById(R.id.back_layout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         mWebView = (WebView) findViewById(R.id.web_view);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());

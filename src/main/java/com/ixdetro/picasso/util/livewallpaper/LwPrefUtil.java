@@ -1,0 +1,21 @@
+package com.ixdetro.picasso.util.livewallpaper;
+
+import android.content.Context;
+
+import com.ixdetro.util.PrefUtil;
+
+/**
+ * 视频(动态)壁纸的设置和状态
+ */
+public class LwPrefUtil {
+    private static final String KEY_PREVIEW_VOICE = "lw_preview_voice";
+
+    /** 预览和壁纸是否有声音 */
+    public static boolean getPreviewVoice(Context context) {
+        return PrefUtil.getBoolean(context, KEY_PREVIEW_VOICE, false);
+    }
+
+    public static void setPreviewVoice(Context context, boolean voice) {
+        PrefUtil.putBoolean(context, KEY_PREVIEW_VOICE, voice);
+    }
+}
