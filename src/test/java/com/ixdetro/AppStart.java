@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * It launches MainActivity (or -Dstart.activity with -Dstart.extras=k=v,...), grants what the app
  * asks for, lets the clock run and follows each started activity, then prints the visible screen's
  * views and texts and saves it as target/app-start.png. -Dstart.click=id,... taps those views in
- * turn, as a user would; -Dstart.log=true prints the app's log too.
+ * turn, as a user would ("cell" taps the first grid cell of the visible list); -Dstart.log=true
+ * prints the app's log too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,7 +68,9 @@ public class AppStart {
             for (String id : System.getProperty("start.click", "").split(",")) {
                 if (!id.isEmpty()) {
                     System.out.println("== tap #" + id);
-                    activity.findViewById(activity.getResources().getIdentifier(id, "id", "com.androidesk")).performClick();
+                    View view = id.equals("cell") ? firstCell(activity.getWindow().getDecorView())
+                            : activity.findViewById(activity.getResources().getIdentifier(id, "id", "com.androidesk"));
+                    view.performClick();
                     activity = follow(activity, 3);
                 }
             }
@@ -105,6 +110,24 @@ public class AppStart {
             Thread.sleep(30);
         }
         return activity;
+    }
+
+    /** The first cell of the first row of the first shown list that has rows. */
+    private View firstCell(View view) {
+        if (view instanceof ListView && view.isShown() && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter
+                ? ((ListView) view).getCount() > ((ListView) view).getHeaderViewsCount()
+                : view instanceof ListView && view.isShown() && ((ListView) view).getCount() > 0) {
+            ListView list = (ListView) view;
+            int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+            return ((ViewGroup) list.getChildAt(Math.max(0, row))).getChildAt(0);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View cell = firstCell(((ViewGroup) view).getChildAt(i));
+            if (cell != null) {
+                return cell;
+            }
+        }
+        return null;
     }
 
     private void print(Activity activity) throws Exception {

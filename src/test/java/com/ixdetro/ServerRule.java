@@ -1,11 +1,16 @@
 package com.ixdetro;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.androidesk.R;
 import com.ixdetro.picasso.Const;
+import com.ixdetro.picasso.util.UserUtil;
+import com.ixdetro.picasso.view.user.LoginActivity;
 import com.ixdetro.stubserver.AppServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -41,6 +46,15 @@ public class ServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
+    }
+
+    /** Logs in through the app's own account login screen. */
+    public static void login(String email, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email_et)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("login", UserUtil::isLogin);
     }
 
     /** Lets the app's clock run for the given time, in steps, while the server answers. */

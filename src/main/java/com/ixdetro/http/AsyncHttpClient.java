@@ -32,6 +32,8 @@ public class AsyncHttpClient {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> mHeaders = new LinkedHashMap<>();
     private final Map<Context, List<Future<?>>> mRequests = new WeakHashMap<>();
+    /** isCache的请求上次成功的应答,键为方法、地址和参数 */
+    private final Map<String, String> mCache = new java.util.concurrent.ConcurrentHashMap<>();
 
     public void setUserAgent(String userAgent) {
         addHeader("User-Agent", userAgent);
@@ -103,6 +105,9 @@ public class AsyncHttpClient {
                 Runnable result;
                 try {
                     final Response response = execute(method, url, form, headers);
+                    if (handler != null && handler.isCache() && response.code < 300) {
+                        mCache.put(method + url + form, response.body);
+                    }
                     result = new Runnable() {
                         @Override
                         public void run() {
@@ -110,7 +115,13 @@ public class AsyncHttpClient {
                         }
                     };
                 } catch (final Exception e) {
-                    result = new Runnable() {
+                    final String cached = handler != null && handler.isCache() ? mCache.get(method + url + form) : null;
+                    result = cached != null ? new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.sendResponse(200, new Header[0], cached);
+                        }
+                    } : new Runnable() {
                         @Override
                         public void run() {
                             handler.sendFailure(e);

@@ -29,6 +29,13 @@ public class AsyncHttpResponseHandler {
     }
 
     /**
+     * 为true时记下应答,没有网络时用上次的应答
+     */
+    public boolean isCache() {
+        return false;
+    }
+
+    /**
      * 收到应答,2xx算成功
      */
     protected void sendResponse(int statusCode, Header[] headers, String body) {

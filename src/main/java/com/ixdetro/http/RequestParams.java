@@ -39,6 +39,13 @@ public class RequestParams {
         }
     }
 
+    /**
+     * 调试时把参数打到日志里
+     */
+    public void printHead() {
+        com.ixdetro.util.LogUtil.i("RequestParams", toQuery());
+    }
+
     @Override
     public String toString() {
         return toQuery();

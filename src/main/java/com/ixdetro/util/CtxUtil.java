@@ -54,6 +54,14 @@ public class CtxUtil {
         context.startActivity(intent);
     }
 
+    /**
+     * 锁屏包(path)要的引擎版本比应用自带的新
+     */
+    public static boolean checkEngineNeedUpdate(Context context, String path) {
+        PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, 0);
+        return info != null && info.versionCode > getEngineVersionCode(context);
+    }
+
     /** 应用自带的锁屏引擎的版本,在清单的meta-data里 */
     public static String getEngineVersionName(Context context) {
         Bundle metaData = getMetaData(context);

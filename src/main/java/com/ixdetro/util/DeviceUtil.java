@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 public class DeviceUtil {
 
@@ -20,6 +22,23 @@ public class DeviceUtil {
      */
     public static int getDisplayW(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 屏幕的实际宽度,包括导航栏,像素
+     */
+    public static int getRealDisplayW(Context context) {
+        return getRealMetrics(context).widthPixels;
+    }
+
+    public static int getRealDisplayH(Context context) {
+        return getRealMetrics(context).heightPixels;
+    }
+
+    private static DisplayMetrics getRealMetrics(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
     }
 
     /**

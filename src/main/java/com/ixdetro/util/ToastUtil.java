@@ -18,6 +18,10 @@ public class ToastUtil {
         show(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void showGeneralToast(Context context, int resId) {
+        showToast(context, resId);
+    }
+
     public static void showGeneralToastLongTime(Context context, String text) {
         show(context, text, Toast.LENGTH_LONG);
     }

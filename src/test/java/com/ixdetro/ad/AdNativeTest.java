@@ -2,7 +2,11 @@ package com.ixdetro.ad;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
+
+import com.androidesk.R;
 
 import com.ixdetro.ServerRule;
 import com.ixdetro.ad.config.AdResult;
@@ -15,6 +19,10 @@ import com.ixdetro.ad.ixdetro.AdDataRefIxdetro;
 import com.ixdetro.ad.model.BaseAd;
 import com.ixdetro.ad.onlineconfig.IxdetroOnlineConfig.PosType;
 import com.ixdetro.ad.ydt.AdDataRefYdt;
+import com.ixdetro.picasso.Const;
+import com.ixdetro.picasso.model.bean.ItemMetaInfo;
+import com.ixdetro.picasso.model.bean.ItemViewHolder;
+import com.ixdetro.picasso.model.bean.ad.AdGdtBean;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -80,6 +88,30 @@ public class AdNativeTest {
         floatAd.handleClick(container);
         ServerRule.waitFor("own ad reports", () -> rule.server.eventCount("show", "float-web-1") == 1
                 && rule.server.eventCount("click", "float-web-1") == 1);
+    }
+
+    @Test
+    public void adGdtCellShowsAListAdAndHidesWithoutAds() throws Exception {
+        AdGdtBean bean = new AdGdtBean();
+        ItemMetaInfo<AdGdtBean> meta = AdGdtBean.getMetaInfo();
+        View cell = meta.createItemView(LayoutInflater.from(app), 0, bean);
+        ItemViewHolder<AdGdtBean> holder = meta.createItemViewHolder(cell, 0, bean);
+        FrameLayout container = (FrameLayout) cell.findViewById(R.id.fl_ad_container);
+        int[] position = {0};
+        // a cell bound again at another position asks for a new ad
+        ServerRule.waitFor("ad cell", () -> {
+            holder.updateView(app, position[0]++, bean);
+            return container.getChildCount() == 1;
+        });
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertTrue(bean.adParseBean.mDataRef instanceof AdDataRefExpressGdt);
+        Const.PARAMS.HAS_AD = false;
+        try {
+            holder.updateView(app, position[0], bean);
+            assertEquals(View.GONE, container.getVisibility());
+        } finally {
+            Const.PARAMS.HAS_AD = true;
+        }
     }
 
     public static class News extends BaseAd {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,6 +19,10 @@ class ApiHandler {
     private final AppServer mServer;
     /** Session to user id. */
     final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Favourites as "uid/module/id". */
+    final Set<String> favors = ConcurrentHashMap.newKeySet();
+    /** Users who have sent a title; the first send earns a medal. */
+    private final Set<String> mSenders = ConcurrentHashMap.newKeySet();
 
     ApiHandler(AppServer server) {
         mServer = server;
@@ -27,7 +32,19 @@ class ApiHandler {
         Map<String, String> form = AppServer.readForm(exchange);
         String[] parts = path.replaceFirst("^/v[12]/", "").split("/");
         String first = parts[0];
-        if (first.equals("title")) {
+        if (first.equals("comment") && parts.length >= 4) {
+            handleComment(exchange, parts, form);
+        } else if (first.equals("title") && parts.length == 2 && parts[1].equals("send")) {
+            sendTitle(exchange, form);
+        } else if (mServer.store.has(first) && parts.length == 3 && parts[2].equals("favor")) {
+            JsonObject user = sessionUser(exchange);
+            if (user == null) {
+                fail(exchange, 4, "登录已失效,请重新登录");
+            } else {
+                favors.add(user.get("id").getAsString() + "/" + first + "/" + parts[1]);
+                ok(exchange, new JsonObject());
+            }
+        } else if (first.equals("title")) {
             ok(exchange, wrap("titles", mServer.store.get("titles")));
         } else if (first.equals("ad") && parts.length == 2 && parts[1].equals("comment")) {
             ok(exchange, wrap("news", page(mServer.store.getAsJsonArray("comment_ads"), form)));
@@ -121,6 +138,15 @@ class ApiHandler {
         } else if (parts.length == 2 && parts[1].equals("action")) {
             mServer.events.merge("action:" + form.get("action"), 1, Integer::sum);
             ok(exchange, new JsonObject());
+        } else if (parts.length == 3 && parts[2].equals("upload")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement item : mServer.store.getAsJsonArray("wallpaper")) {
+                JsonObject author = item.getAsJsonObject().getAsJsonObject("user");
+                if (author != null && author.get("id").getAsString().equals(parts[1])) {
+                    items.add(item);
+                }
+            }
+            ok(exchange, wrap("wallpaper", page(items, form)));
         } else if (parts.length == 3 && parts[2].equals("info")) {
             JsonObject user = sessionUser(exchange);
             String name = form.get("name");
@@ -144,6 +170,112 @@ class ApiHandler {
         } else {
             AppServer.send(exchange, 404, "{\"code\":404,\"msg\":\"no such api\"}");
         }
+    }
+
+    /**
+     * comment/{module}/{type}/{id}: the first page also carries the related items, albums, subjects
+     * and the favourite flag; hot (at least 10 likes) and new comments, newest first. .../add adds
+     * one for the session's user (code 4 without one); .../{commentId}/up counts a like.
+     */
+    private void handleComment(HttpExchange exchange, String[] parts, Map<String, String> form) throws IOException {
+        String module = parts[1];
+        String id = parts[3];
+        JsonObject all = mServer.store.getAsJsonObject("comments");
+        if (!all.has(id)) {
+            all.add(id, new JsonArray());
+        }
+        JsonArray comments = all.getAsJsonArray(id);
+        if (parts.length == 5 && parts[4].equals("add")) {
+            JsonObject user = sessionUser(exchange);
+            if (user == null) {
+                fail(exchange, 4, "登录已失效,请重新登录");
+                return;
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", "c" + UUID.randomUUID());
+            comment.addProperty("content", form.get("content"));
+            comment.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            comment.addProperty("likes", 0);
+            comment.add("user", publicUser(user));
+            JsonObject replied = find(comments, form.get("comment_id"));
+            if (replied != null) {
+                comment.add("reply_user", replied.get("user"));
+                comment.addProperty("parent_id", form.get("parent_id"));
+            }
+            comments.add(comment);
+            JsonArray added = new JsonArray();
+            added.add(comment);
+            ok(exchange, wrap("comment", added));
+        } else if (parts.length == 6 && parts[5].equals("up") && find(comments, parts[4]) != null) {
+            JsonObject comment = find(comments, parts[4]);
+            comment.addProperty("likes", comment.get("likes").getAsInt() + 1);
+            mServer.events.merge("up:" + parts[4], 1, Integer::sum);
+            ok(exchange, new JsonObject());
+        } else if (parts.length == 4 && mServer.store.has(module)) {
+            JsonObject res = new JsonObject();
+            if ("1".equals(form.get("first"))) {
+                JsonArray related = new JsonArray();
+                for (JsonElement item : mServer.store.getAsJsonArray(module)) {
+                    if (related.size() < 9 && !id.equals(item.getAsJsonObject().get("id").getAsString())) {
+                        related.add(item);
+                    }
+                }
+                res.add("images", related);
+                res.add("album", mServer.store.get("albums"));
+                res.add("subject", mServer.store.get("subjects"));
+                JsonObject favor = new JsonObject();
+                favor.addProperty("isfavor", favors.contains(form.get("uid") + "/" + module + "/" + id));
+                res.add(module, favor);
+            }
+            List<JsonObject> newest = new ArrayList<>();
+            List<JsonObject> hot = new ArrayList<>();
+            for (JsonElement comment : comments) {
+                newest.add(0, comment.getAsJsonObject());
+                if (comment.getAsJsonObject().get("likes").getAsInt() >= 10) {
+                    hot.add(comment.getAsJsonObject());
+                }
+            }
+            hot.sort((a, b) -> Integer.compare(b.get("likes").getAsInt(), a.get("likes").getAsInt()));
+            JsonArray newestArray = new JsonArray();
+            newest.forEach(newestArray::add);
+            JsonArray hotArray = new JsonArray();
+            hot.forEach(hotArray::add);
+            JsonArray page = page(newestArray, form);
+            res.add("hot", "0".equals(form.get("skip")) ? hotArray : new JsonArray());
+            res.add("comment", page);
+            JsonObject meta = new JsonObject();
+            meta.addProperty("more", Integer.parseInt(form.getOrDefault("skip", "0")) + page.size() < newest.size());
+            res.add("meta", meta);
+            ok(exchange, res);
+        } else {
+            AppServer.send(exchange, 404, "{\"code\":404,\"msg\":\"no such api\"}");
+        }
+    }
+
+    private static JsonObject find(JsonArray items, String id) {
+        for (JsonElement item : items) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** title/send: uid gives title tid to receive_uid; code 1 for an unknown title. */
+    private void sendTitle(HttpExchange exchange, Map<String, String> form) throws IOException {
+        if (find(mServer.store.getAsJsonArray("titles"), form.get("tid")) == null) {
+            fail(exchange, 1, "没有这个称号");
+            return;
+        }
+        mServer.events.merge("title:" + form.get("tid") + ">" + form.get("receive_uid"), 1, Integer::sum);
+        JsonObject res = new JsonObject();
+        res.add("medals", mSenders.add(form.get("uid")) ? mServer.store.get("medals") : new JsonArray());
+        res.addProperty("own", false);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "赠送成功");
+        answer.add("res", res);
+        AppServer.send(exchange, 200, answer.toString());
     }
 
     /** A name that holds one of the forbidden words. */

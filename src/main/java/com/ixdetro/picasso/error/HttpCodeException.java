@@ -10,4 +10,8 @@ public class HttpCodeException extends Exception {
         super(msg);
         this.code = code;
     }
+
+    public HttpCodeException(String msg) {
+        this(-1, msg);
+    }
 }

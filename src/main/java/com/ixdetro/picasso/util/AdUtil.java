@@ -21,6 +21,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +37,7 @@ public class AdUtil {
 
     /** 本次启动的广告 */
     private static JSONObject sBundle;
+    private static int sAdBiginsideIndex;
 
     /**
      * 拉取本次启动的广告,先用缓存的
@@ -112,6 +114,45 @@ public class AdUtil {
         map.put("platform", platform);
         map.put("action", action);
         MobclickAgent.onEvent(context, "splash_ad", map);
+    }
+
+    /**
+     * 详情翻过一页非广告页,大图广告轮到下一条
+     */
+    public static synchronized void increaseOneAdBiginsideIndex() {
+        sAdBiginsideIndex++;
+    }
+
+    public static void analyticsShow(Context context, AdBean bean, int index) {
+        Map<String, String> map = new HashMap<>();
+        map.put("pos", bean.getAdPos());
+        map.put("index", String.valueOf(index));
+        MobclickAgent.onEvent(context, "ad_show", map);
+    }
+
+    public static void showAd(int index, AdBean bean) {
+        report(bean.showEvent);
+    }
+
+    /**
+     * 列表里插广告的行:在线参数"ad_split_"+key是逗号分开的行号,取[startRow, endRow)里的;没有时为null
+     */
+    public static ArrayList<Integer> getGdtSplitRows(Context context, String key, int startRow, int endRow) {
+        String rows = UmengOnlineUtil.getConfigParam(context, "ad_split_" + key);
+        if (TextUtils.isEmpty(rows)) {
+            return null;
+        }
+        ArrayList<Integer> result = new ArrayList<>();
+        for (String row : rows.split(",")) {
+            row = row.trim();
+            if (TextUtils.isDigitsOnly(row) && row.length() > 0) {
+                int value = Integer.parseInt(row);
+                if (value >= startRow && value < endRow) {
+                    result.add(value - startRow);
+                }
+            }
+        }
+        return result;
     }
 
     public static void showAd(AdSplashBean bean) {

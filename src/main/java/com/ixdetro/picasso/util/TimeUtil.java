@@ -208,13 +208,13 @@ public class TimeUtil {
         Calendar rightNow = java.util.Calendar.getInstance();
 
         int nowYear = rightNow.get(Calendar.YEAR);
-        // Milliseconds since midnight counted in whole hours only; at 14:35 this is 14 hours, so
-        // the minutes are ignored.
-        long nowCurrentMillis = rightNow.get(Calendar.HOUR_OF_DAY) * HOUR;
+        // Milliseconds since midnight; at 14:35 this is 14 hours 35 minutes.
+        long nowCurrentMillis = rightNow.get(Calendar.HOUR_OF_DAY) * HOUR
+                + rightNow.get(Calendar.MINUTE) * MIN + rightNow.get(Calendar.SECOND) * SEC;
 
         rightNow.setTime(new Date(commentMillis));
-        // Positive when the time falls after this hour-rounded midnight, i.e. today; e.g. at 14:00
-        // an item 3 hours old gives 11 hours.
+        // Positive when the time falls after midnight, i.e. today; e.g. at 14:00 an item 3 hours
+        // old gives 11 hours.
         long todayNightMills = nowCurrentMillis - timeFromNowMills;
 
         if (todayNightMills > 0) {

@@ -86,6 +86,35 @@ public class UrlUtil {
         return Const.URL.HOST_MAIN + "/" + module + "/category/" + categoryId + "/items";
     }
 
+    /**
+     * 一项的评论;首次请求同时带回相关内容和收藏状态
+     */
+    public static String getCommentUrl(String module, String type, String id) {
+        return Const.URL.HOST_MAIN + "/comment/" + module + "/" + type + "/" + id;
+    }
+
+    public static String addCommentUrl(String module, String type, String id) {
+        return getCommentUrl(module, type, id) + "/add";
+    }
+
+    public static String upCommentUrl(String module, String type, String id, String commentId) {
+        return getCommentUrl(module, type, id) + "/" + commentId + "/up";
+    }
+
+    /** 用户上传的壁纸 */
+    public static String getUserUploadUrl(String uid) {
+        return Const.URL.HOST_MAIN + "/user/" + uid + "/upload";
+    }
+
+    /** 收藏一项 */
+    public static String getFavorUrl(String module, String id) {
+        return Const.URL.HOST_MAIN + "/" + module + "/" + id + "/favor";
+    }
+
+    public static String getSendTitleURL() {
+        return Const.URL.HOST_MAIN + "/title/send";
+    }
+
     public static String getVersionUrl() {
         return Const.URL.HOST_MAIN + "/version";
     }

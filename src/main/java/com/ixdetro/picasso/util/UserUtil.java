@@ -6,14 +6,19 @@ import com.ixdetro.ad.config.Utils;
 import com.ixdetro.http.AsyncHttpClient;
 import com.ixdetro.http.JsonHttpResponseHandler;
 import com.ixdetro.picasso.IxdetroApplication;
+import com.ixdetro.picasso.model.bean.MedalBean;
 import com.ixdetro.picasso.model.bean.user.UserBean;
 import com.ixdetro.picasso.model.manager.VipManager;
 import com.ixdetro.util.FileUtil;
+import com.ixdetro.picasso.view.user.UserLoginActivity;
 import com.ixdetro.util.PrefUtil;
+import com.ixdetro.util.ToastUtil;
 
 import org.apache.http.Header;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 登录的用户;保存在应用的文件里,每个Application一份
@@ -93,6 +98,32 @@ public class UserUtil {
         getInstance().setUser(user);
         setVipInfo(context);
         putLoginUid(context, user.id);
+    }
+
+    /**
+     * 已登录时返回true;没有登录时提示msgRes并打开登录页
+     */
+    public static boolean checkIsLogin(Context context, int msgRes) {
+        if (isLogin()) {
+            return true;
+        }
+        ToastUtil.showToast(context, msgRes);
+        UserLoginActivity.launch(context);
+        return false;
+    }
+
+    /**
+     * 自己新得到的勋章,记进保存的用户里
+     */
+    public static void addMedal(List<MedalBean> medals) {
+        UserBean user = getInstance().getUser();
+        if (user != null) {
+            if (user.medalBeans == null) {
+                user.medalBeans = new ArrayList<>();
+            }
+            user.medalBeans.addAll(medals);
+            getInstance().setUser(user);
+        }
     }
 
     public static void putLoginUid(Context context, String uid) {

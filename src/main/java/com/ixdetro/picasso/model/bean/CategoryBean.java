@@ -35,7 +35,7 @@ public class CategoryBean extends ItemBean implements Parcelable {
 
     public static ItemMetaInfo<CategoryBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = ItemMetaInfo.grid(CategoryBean.class, 5, "category", "category",
+            sMetaInfo = new ItemMetaInfo<>(CategoryBean.class, 5, "category", "category",
                     R.string.tab_category, R.layout.res_item, 3, 4 / 3.0F);
         }
         return sMetaInfo;

@@ -3,6 +3,10 @@ package com.ixdetro.picasso.model.bean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -30,4 +34,19 @@ public abstract class ItemBean implements Serializable {
     }
 
     public abstract ItemMetaInfo metaInfo();
+
+    /**
+     * 一份拷贝(序列化后读回)
+     */
+    public ItemBean cloneObj() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(this);
+            out.close();
+            return (ItemBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -10,6 +10,8 @@ import com.androidesk.R;
 import com.ixdetro.util.GlideUtil;
 
 import com.ixdetro.picasso.util.UrlUtil;
+import com.ixdetro.picasso.view.common.DetailActivity;
+import com.ixdetro.picasso.view.common.DetailPage;
 import com.ixdetro.picasso.view.common.ItemListView;
 import com.ixdetro.picasso.view.common.PageWithTabFactory;
 
@@ -54,9 +56,9 @@ public class ItemMetaInfo<T extends ItemBean> implements Serializable {
     /**
      * 一类网格内容,用应用统一的颜色和图标
      */
-    public static <T extends ItemBean> ItemMetaInfo<T> grid(Class<T> cls, int type, String module, String name,
-                                                           int tabNameResId, int itemResId, int columns, float aspectRatio) {
-        return new ItemMetaInfo<>(cls, type, module, name, tabNameResId, itemResId, itemResId,
+    public ItemMetaInfo(Class<T> cls, int type, String module, String name, int tabNameResId, int itemResId,
+                        int columns, float aspectRatio) {
+        this(cls, type, module, name, tabNameResId, itemResId, itemResId,
                 R.color.main_wallpaper, R.drawable.selector_tab_home, R.drawable.wp_album, R.drawable.selector_nav_wp,
                 R.color.selector_tab_name_text, R.drawable.selector_btn_bg_wp, 2, 2, columns, columns, aspectRatio, 2);
     }
@@ -85,6 +87,21 @@ public class ItemMetaInfo<T extends ItemBean> implements Serializable {
         this.localColumns = localColumns;
         this.aspectRatio = aspectRatio;
         this.localPadding = localPadding;
+    }
+
+    /**
+     * 详情页列表顶部显示这一项的view,没有时为null
+     */
+    public View createDetailHeader(DetailActivity activity, T item, DetailPage<T> page) {
+        return null;
+    }
+
+    /**
+     * 详情页底部的操作栏,没有时为null
+     */
+    public View createDetailBottomBar(DetailActivity activity, T item,
+                                      DetailActivity.DownloadFinishListener listener, DetailPage<T> page) {
+        return null;
     }
 
     public View createItemView(LayoutInflater inflater, int position, T item) {

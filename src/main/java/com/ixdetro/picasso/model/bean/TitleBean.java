@@ -52,4 +52,12 @@ public class TitleBean implements Serializable {
             }
         });
     }
+
+    /**
+     * 缓存的全部称号,没有时为空
+     */
+    public static ArrayList<TitleBean> getTitles(Context context) {
+        Object titles = FileUtil.unSerializableFromFile(context, CACHE_NAME);
+        return titles instanceof ArrayList ? (ArrayList<TitleBean>) titles : new ArrayList<TitleBean>();
+    }
 }

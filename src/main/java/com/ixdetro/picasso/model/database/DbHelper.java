@@ -19,6 +19,11 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String VW_COVER = "cover";
     public static final String VW_PATH = "path";
 
+    /** 键值,见KeyValueDbAdapter */
+    public static final String TABLE_KEY_VALUE = "key_value";
+    public static final String KV_KEY = "key";
+    public static final String KV_VALUE = "value";
+
     private DbHelper(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
     }
@@ -41,6 +46,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_VIDEO_WP + " (" + VW_ID + " TEXT PRIMARY KEY, " + VW_NAME + " TEXT, "
                 + VW_COVER + " TEXT, " + VW_PATH + " TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_KEY_VALUE + " (" + KV_KEY + " TEXT PRIMARY KEY, " + KV_VALUE + " TEXT)");
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.ixdetro.util.PrefUtil;
  */
 public class KVManager {
     private static final String KEY_SHARE_COUNT = "kv_share_count";
+    private static final String KEY_UP_COMMENT = "kv_up_comment_";
     private static int sShareCount;
 
     public static void init(Context context) {
@@ -17,6 +18,17 @@ public class KVManager {
 
     public static void save(Context context) {
         PrefUtil.putInt(context, KEY_SHARE_COUNT, sShareCount);
+    }
+
+    /**
+     * 这条评论在本机赞过
+     */
+    public static boolean isUpLocalCache(Context context, String commentId) {
+        return PrefUtil.getBoolean(context, KEY_UP_COMMENT + commentId, false);
+    }
+
+    public static void putUpComment(Context context, String commentId) {
+        PrefUtil.putBoolean(context, KEY_UP_COMMENT + commentId, true);
     }
 
     public static synchronized void increaseShareCount() {

@@ -56,8 +56,8 @@ public class DetailHeadDescFlows extends LinearLayout {
     }
 
     private void updateData() {
-        // An empty description leaves mDesc exactly as it was, so text and visibility from an
-        // earlier setData can stay on screen. The inner empty check never passes.
+        // An empty description hides mDesc, through the else below; the inner empty check never
+        // passes.
         if (!TextUtils.isEmpty(mDescTxt)) {
             mDesc.setVisibility(VISIBLE);
             if(TextUtils.isEmpty(mDescTxt)) {
@@ -66,6 +66,8 @@ public class DetailHeadDescFlows extends LinearLayout {
                 mDesc.setVisibility(VISIBLE);
                 mDesc.setText(String.format("%s", mDescTxt));
             }
+        } else {
+            mDesc.setVisibility(GONE);
         }
 
         // A null tag list and an empty one are treated the same: the separator line and the flow

@@ -381,7 +381,7 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
                         // position - offset indexes the cleaned list. For example, two ads before
                         // position 5 open item 3.
                         int offset = DatasUtil.countOffsetOther(
-                                mListAdapter.getItems(),
+                                (List) mListAdapter.getItems(),
                                 mMetaInfo,
                                 position);
                         DetailActivity.launchForDetailPage(v.getContext(),
@@ -671,10 +671,10 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
                                                 + beans.size() + " columns = "
                                                 + mMetaInfo.columns);
                                 DatasUtil.insertAdGdtBeans(getContext(),
-                                        mMetaInfo, beans, order, startRow);
+                                        mMetaInfo, (List) beans, order, startRow);
 
                             }
-                            DatasUtil.metaDatas(mMetaInfo, beans);
+                            DatasUtil.metaDatas(mMetaInfo, (List) beans);
                             mListAdapter.addItems(beans);
                             mListAdapter.notifyDataSetChanged();
                             LogUtil.i(tag,

@@ -132,10 +132,11 @@ public class ItemListView<T extends ItemBean> extends FrameLayout implements Bas
     }
 
     /**
-     * 点击一项,position是它在mItems里的位置
+     * 点击一项打开它的详情,position是它在mItems里的位置
      */
     @Override
     public void onGridItemClicked(View view, int position, long id) {
+        DetailActivity.launchForDetailPage(getContext(), null, new ArrayList<ItemBean>(mItems), position);
     }
 
     /**

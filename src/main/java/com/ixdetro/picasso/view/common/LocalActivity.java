@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.androidesk.R;
 import com.ixdetro.picasso.Const;
+import com.ixdetro.picasso.model.adapter.common.BaseGridListViewAdapter;
 import com.ixdetro.picasso.model.adapter.common.DetailListAdapter;
 import com.ixdetro.picasso.model.bean.ItemBean;
 import com.ixdetro.picasso.model.bean.ItemMetaInfo;
@@ -121,6 +122,12 @@ public class LocalActivity extends GeneralActivity {
             adapter.setNumColumns(mMetaInfo.localColumns);
             adapter.setPadding(mMetaInfo.localPadding);
             adapter.addItems(mItems);
+            adapter.setOnGridClickListener(new BaseGridListViewAdapter.GridItemClickListener() {
+                @Override
+                public void onGridItemClicked(View v, int position, long id) {
+                    DetailActivity.launchForDetailPage(v.getContext(), null, new ArrayList<ItemBean>(mItems), position);
+                }
+            });
             list.setAdapter(adapter);
             return list;
         }

@@ -343,13 +343,12 @@ public class DetailAdapter extends SectionedBaseAdapter {
     }
 
     /**
-     * String.replace returns a new string and its result is discarded here. res is an unchanged
-     * copy of spaceText.
+     * Returns spaces of the same length as spaceText, so the prefix drawn on top is not repeated.
      */
     private String createSpace(String spaceText) {
         String res = new String(spaceText);
         for (int i = 0; i < spaceText.length(); i++) {
-            spaceText.replace("" + spaceText.charAt(i), " ");
+            res = res.replace("" + spaceText.charAt(i), " ");
         }
         return res;
     }

@@ -30,7 +30,7 @@ public class AvatarBean extends ItemBean {
 
     public static ItemMetaInfo<AvatarBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = ItemMetaInfo.grid(AvatarBean.class, 30, "avatar", "avatar",
+            sMetaInfo = new ItemMetaInfo<>(AvatarBean.class, 30, "avatar", "avatar",
                     R.string.tab_avatar, R.layout.wp_item, 4, 1F);
         }
         return sMetaInfo;

@@ -27,7 +27,7 @@ public class PortraitCategoryBean extends ItemBean {
 
     public static ItemMetaInfo<PortraitCategoryBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = ItemMetaInfo.grid(PortraitCategoryBean.class, 31, "portrait_category", "category",
+            sMetaInfo = new ItemMetaInfo<>(PortraitCategoryBean.class, 31, "portrait_category", "category",
                     R.string.tab_category, R.layout.res_item, 3, 0.75F);
         }
         return sMetaInfo;

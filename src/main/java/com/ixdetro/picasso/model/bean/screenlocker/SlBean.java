@@ -1,8 +1,14 @@
 package com.ixdetro.picasso.model.bean.screenlocker;
 
+import android.view.View;
+
 import com.androidesk.R;
 import com.ixdetro.picasso.model.bean.ItemBean;
 import com.ixdetro.picasso.model.bean.ItemMetaInfo;
+import com.ixdetro.picasso.view.common.DetailActivity;
+import com.ixdetro.picasso.view.common.DetailPage;
+import com.ixdetro.picasso.view.screenlocker.SlDetailBottomBar;
+import com.ixdetro.picasso.view.screenlocker.SlDetailHeader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,8 +36,19 @@ public class SlBean extends ItemBean {
 
     public static ItemMetaInfo<SlBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = ItemMetaInfo.grid(SlBean.class, 3, "locker", "locker",
-                    R.string.tab_locker, R.layout.res_item, 3, 0.6F);
+            sMetaInfo = new ItemMetaInfo<SlBean>(SlBean.class, 3, "locker", "locker",
+                    R.string.tab_locker, R.layout.res_item, 3, 0.6F) {
+                @Override
+                public View createDetailHeader(DetailActivity activity, SlBean item, DetailPage<SlBean> page) {
+                    return new SlDetailHeader(activity, item);
+                }
+
+                @Override
+                public View createDetailBottomBar(DetailActivity activity, SlBean item,
+                                                  DetailActivity.DownloadFinishListener listener, DetailPage<SlBean> page) {
+                    return new SlDetailBottomBar(activity, item);
+                }
+            };
         }
         return sMetaInfo;
     }

@@ -2,6 +2,7 @@ package com.ixdetro.picasso.model.bean.user;
 
 import com.ixdetro.picasso.error.HttpCodeException;
 import com.ixdetro.picasso.model.bean.HttpCodeBean;
+import com.ixdetro.picasso.model.bean.MedalBean;
 import com.ixdetro.picasso.model.bean.TitleBean;
 
 import org.json.JSONArray;
@@ -20,6 +21,7 @@ public class UserBean implements Serializable {
     public int score;
     public String level;
     public ArrayList<TitleBean> titleBeans;
+    public ArrayList<MedalBean> medalBeans;
 
     /**
      * 解析{"code":0,"res":{用户}};code不为0时抛出带服务器提示的HttpCodeException

@@ -87,7 +87,7 @@ public class VwBean extends ItemBean {
 
     public static ItemMetaInfo<VwBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = ItemMetaInfo.grid(VwBean.class, 9, "videowp", "videowp",
+            sMetaInfo = new ItemMetaInfo<>(VwBean.class, 9, "videowp", "videowp",
                     R.string.tab_videowp, R.layout.res_item, 3, 0.6F);
         }
         return sMetaInfo;

@@ -1,9 +1,15 @@
 package com.ixdetro.picasso.model.bean.wallpaper.portrait;
 
+import android.view.View;
+
 import com.androidesk.R;
 import com.ixdetro.picasso.model.bean.ItemBean;
 import com.ixdetro.picasso.model.bean.ItemMetaInfo;
+import com.ixdetro.picasso.view.common.DetailActivity;
+import com.ixdetro.picasso.view.common.DetailPage;
 import com.ixdetro.picasso.view.wallpaper.portrait.PortraitCategoryPage;
+import com.ixdetro.picasso.view.wallpaper.portrait.PortraitWpDetailBottomBar;
+import com.ixdetro.picasso.view.wallpaper.portrait.PortraitWpDetailHeader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,8 +37,19 @@ public class PortraitWpBean extends ItemBean {
 
     public static ItemMetaInfo<PortraitWpBean> getMetaInfo() {
         if (sMetaInfo == null) {
-            sMetaInfo = ItemMetaInfo.grid(PortraitWpBean.class, 1, "vertical", "vertical",
-                    R.string.tab_portrait, R.layout.wp_item, 3, 9 / 16.0F);
+            sMetaInfo = new ItemMetaInfo<PortraitWpBean>(PortraitWpBean.class, 1, "vertical", "vertical",
+                    R.string.tab_portrait, R.layout.wp_item, 3, 9 / 16.0F) {
+                @Override
+                public View createDetailHeader(DetailActivity activity, PortraitWpBean item, DetailPage<PortraitWpBean> page) {
+                    return new PortraitWpDetailHeader(activity, item);
+                }
+
+                @Override
+                public View createDetailBottomBar(DetailActivity activity, PortraitWpBean item,
+                                                  DetailActivity.DownloadFinishListener listener, DetailPage<PortraitWpBean> page) {
+                    return new PortraitWpDetailBottomBar(activity, item, listener);
+                }
+            };
             sMetaInfo.initNewAndHotPages();
             sMetaInfo.pageFactories.add(PortraitCategoryPage.getFactory(sMetaInfo));
         }
