@@ -54,6 +54,7 @@ public class AppStart {
             ShadowLog.stream = System.out;
         }
         AppServer server = AppServer.start();
+        ServerRule.bindFileDownloader();
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             String name = System.getProperty("start.activity", MainActivity.class.getName());

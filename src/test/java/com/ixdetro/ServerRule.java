@@ -1,5 +1,8 @@
 package com.ixdetro;
 
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -8,9 +11,11 @@ import com.ixdetro.picasso.Const;
 import com.ixdetro.picasso.util.UserUtil;
 import com.ixdetro.picasso.view.user.LoginActivity;
 import com.ixdetro.stubserver.AppServer;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -29,6 +34,18 @@ public class ServerRule extends ExternalResource {
         // a device keeps one external storage for good; Robolectric makes a new one per test, so
         // each test gets back the one the app's paths were made from
         ShadowEnvironment.setExternalStorageDirectory(new File(Const.Dir.ROOT).getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        bindFileDownloader();
+    }
+
+    /**
+     * FileDownloader starts its service in the app's process; on a phone the system creates it,
+     * here the host's part is done through Robolectric, and the started service connects itself.
+     */
+    public static void bindFileDownloader() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SharedMainProcessService> type = FileDownloadService.SharedMainProcessService.class;
+        Robolectric.buildService(type, new Intent(app, type)).create().startCommand(0, 1);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ixdetro.picasso.util.UserUtil;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.ixdetro.util.PrefUtil;
 
 public class IxdetroApplication extends Application {
@@ -15,6 +16,7 @@ public class IxdetroApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FileDownloader.setup(this);
         UserUtil.setSession(PrefUtil.getString(this, KEY_SESSION, null));
     }
 

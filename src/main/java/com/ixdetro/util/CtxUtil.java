@@ -1,11 +1,15 @@
 package com.ixdetro.util;
 
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+
+import com.ixdetro.picasso.view.livewallpaper.LwVideoLiveWallpaper;
 
 public class CtxUtil {
 
@@ -52,6 +56,33 @@ public class CtxUtil {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void launchAppFormPackage(Context context, String packageName) {
+        launchApp(context, context.getPackageManager().getLaunchIntentForPackage(packageName));
+    }
+
+    /**
+     * 回到桌面
+     */
+    public static void launchHome(Context context) {
+        launchApp(context, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+    }
+
+    /**
+     * 当前的动态壁纸是应用的视频壁纸
+     */
+    public static boolean isVideoWpServiceRun(Context context) {
+        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+        return info != null && LwVideoLiveWallpaper.class.getName().equals(info.getServiceName());
     }
 
     /**

@@ -49,8 +49,12 @@ public class DeviceUtil {
         return androidId == null ? Build.FINGERPRINT.hashCode() + "" : androidId;
     }
 
-    public static boolean hasExternalStorage(Context context) {
+    public static boolean isSDCardMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean hasExternalStorage(Context context) {
+        return isSDCardMounted();
     }
 
     public static String getExternalStorage(Context context) {

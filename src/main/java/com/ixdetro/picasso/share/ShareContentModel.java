@@ -8,6 +8,7 @@ public class ShareContentModel {
     private String desc;
     private String showTartgUrl;
     private String filePath;
+    private SinaWeiboMediaModel sinaWeiboMediaModel;
 
     public String getTitle() {
         return title;
@@ -40,5 +41,14 @@ public class ShareContentModel {
     /** 图片文件的路径,即getFilePath */
     public void setImgFile(String filePath) {
         this.filePath = filePath;
+    }
+
+    /** 分享到微博时的卡片,没有时为null */
+    public SinaWeiboMediaModel getSinaWeiboMediaModel() {
+        return sinaWeiboMediaModel;
+    }
+
+    public void setSinaWeiboMediaModel(SinaWeiboMediaModel sinaWeiboMediaModel) {
+        this.sinaWeiboMediaModel = sinaWeiboMediaModel;
     }
 }

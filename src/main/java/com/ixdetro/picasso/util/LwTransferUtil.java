@@ -357,7 +357,7 @@ public class LwTransferUtil {
                     return; // 不显示 Dialog
                 }
                 // 需要启动对应页面
-                int contentId = R.string.transfer_live_notice_open;
+                int contentId = R.string.transfer_sl_notice_open;
                 dialog.setTransferContent(contentId)
                         .setTransferCommit(R.string.transfer_dialog_open, new TransferDialog.OnTransferCommit() {
 
@@ -371,7 +371,7 @@ public class LwTransferUtil {
                             }
                         });
             } else {
-                int contentId = R.string.transfer_live_notice_update;
+                int contentId = R.string.transfer_sl_notice_update;
                 // 版本过期
                 dialog.setTransferContent(contentId)
                         .setTransferCommit(R.string.transfer_dialog_update, new TransferDialog.OnTransferCommit() {
@@ -395,7 +395,7 @@ public class LwTransferUtil {
             }
         } else {
             // 服务根本没装
-            int contentId = R.string.transfer_live_notice_download;
+            int contentId = R.string.transfer_sl_notice_download;
             dialog.setTransferContent(contentId)
                     .setTransferCommit(R.string.transfer_dialog_download, new TransferDialog.OnTransferCommit() {
 

@@ -1,6 +1,8 @@
 package com.ixdetro.picasso.model.bean;
 
 import com.androidesk.R;
+import com.ixdetro.picasso.model.bean.ringtone.RtBean;
+import com.ixdetro.picasso.model.bean.wallpaper.WpBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,11 +14,14 @@ public class AlbumBean extends ItemBean {
     private static final long serialVersionUID = 1L;
 
     public String url;
+    /** 专辑里内容的类型 */
+    public ItemMetaInfo contentMetaInfo;
 
     @Override
     public void readJson(JSONObject object) throws JSONException {
         readBase(object, "cover");
         url = object.optString("url");
+        contentMetaInfo = object.optInt("type") == RtBean.getMetaInfo().type ? RtBean.getMetaInfo() : WpBean.getMetaInfo();
     }
 
     @Override

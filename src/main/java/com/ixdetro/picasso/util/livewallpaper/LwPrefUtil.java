@@ -9,6 +9,7 @@ import com.ixdetro.util.PrefUtil;
  */
 public class LwPrefUtil {
     private static final String KEY_PREVIEW_VOICE = "lw_preview_voice";
+    private static final String KEY_LWP_STARTED = "lw_lwp_started";
 
     /** 预览和壁纸是否有声音 */
     public static boolean getPreviewVoice(Context context) {
@@ -17,5 +18,14 @@ public class LwPrefUtil {
 
     public static void setPreviewVoice(Context context, boolean voice) {
         PrefUtil.putBoolean(context, KEY_PREVIEW_VOICE, voice);
+    }
+
+    /** 视频壁纸服务已经在跑 */
+    public static boolean isLwpStarted(Context context) {
+        return PrefUtil.getBoolean(context, KEY_LWP_STARTED, false);
+    }
+
+    public static void setLwpStarted(Context context, boolean started) {
+        PrefUtil.putBoolean(context, KEY_LWP_STARTED, started);
     }
 }

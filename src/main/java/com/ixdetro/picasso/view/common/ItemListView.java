@@ -17,6 +17,7 @@ import com.ixdetro.picasso.model.adapter.common.BaseGridListViewAdapter;
 import com.ixdetro.picasso.model.adapter.common.DetailListAdapter;
 import com.ixdetro.picasso.model.bean.ItemBean;
 import com.ixdetro.picasso.model.bean.ItemMetaInfo;
+import com.ixdetro.picasso.model.bean.videowallpaper.VwBean;
 import com.ixdetro.picasso.util.HttpClientSingleton;
 
 import java.util.ArrayList;
@@ -136,7 +137,18 @@ public class ItemListView<T extends ItemBean> extends FrameLayout implements Bas
      */
     @Override
     public void onGridItemClicked(View view, int position, long id) {
-        DetailActivity.launchForDetailPage(getContext(), null, new ArrayList<ItemBean>(mItems), position);
+        openDetail(getContext(), new ArrayList<ItemBean>(mItems), position);
+    }
+
+    /**
+     * 视频壁纸有自己的详情页,其它的在DetailActivity里左右翻看
+     */
+    public static void openDetail(Context context, ArrayList<ItemBean> items, int position) {
+        if (items.get(position) instanceof VwBean) {
+            DetailVideoWpActivity.launch(context, (VwBean) items.get(position));
+        } else {
+            DetailActivity.launchForDetailPage(context, null, items, position);
+        }
     }
 
     /**

@@ -125,7 +125,7 @@ public class LocalActivity extends GeneralActivity {
             adapter.setOnGridClickListener(new BaseGridListViewAdapter.GridItemClickListener() {
                 @Override
                 public void onGridItemClicked(View v, int position, long id) {
-                    DetailActivity.launchForDetailPage(v.getContext(), null, new ArrayList<ItemBean>(mItems), position);
+                    ItemListView.openDetail(v.getContext(), new ArrayList<ItemBean>(mItems), position);
                 }
             });
             list.setAdapter(adapter);
