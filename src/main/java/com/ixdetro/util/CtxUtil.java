@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -68,6 +69,19 @@ public class CtxUtil {
 
     public static void launchAppFormPackage(Context context, String packageName) {
         launchApp(context, context.getPackageManager().getLaunchIntentForPackage(packageName));
+    }
+
+    public static void closeDBCursor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
+    /**
+     * 发给本应用的广播(清单里的接收者只收指定了包的广播)
+     */
+    public static void sendBroadcast(Context context, String action) {
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
     }
 
     /**

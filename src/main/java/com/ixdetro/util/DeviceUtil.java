@@ -24,6 +24,18 @@ public class DeviceUtil {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    public static int getDisplayH(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
     /**
      * 屏幕的实际宽度,包括导航栏,像素
      */

@@ -25,4 +25,12 @@ public class StrUtil {
             return "";
         }
     }
+
+    /**
+     * regex在input里第一次匹配时第一组的内容,没有匹配时为null
+     */
+    public static String getMatcger(String regex, String input) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile(regex).matcher(input);
+        return matcher.find() ? matcher.group(1) : null;
+    }
 }

@@ -21,6 +21,8 @@ class ApiHandler {
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Favourites as "uid/module/id". */
     final Set<String> favors = ConcurrentHashMap.newKeySet();
+    /** Check-ins as "uid/day". */
+    private final Set<String> mArrivals = ConcurrentHashMap.newKeySet();
     /** Users who have sent a title; the first send earns a medal. */
     private final Set<String> mSenders = ConcurrentHashMap.newKeySet();
 
@@ -34,6 +36,23 @@ class ApiHandler {
         String first = parts[0];
         if (first.equals("comment") && parts.length >= 4) {
             handleComment(exchange, parts, form);
+        } else if (first.equals("upload")) {
+            JsonObject user = sessionUser(exchange);
+            if (user == null) {
+                fail(exchange, 4, "登录已失效,请重新登录");
+                return;
+            }
+            JsonObject upload = new JsonObject();
+            upload.addProperty("uid", user.get("id").getAsString());
+            upload.addProperty("content", form.get("content"));
+            upload.addProperty("cate_ids", form.get("cate_ids"));
+            int images = 0;
+            for (; form.containsKey("image" + images); images++) {
+                upload.addProperty("image" + images + "_bytes", java.util.Base64.getDecoder().decode(form.get("image" + images)).length);
+            }
+            upload.addProperty("images", images);
+            mServer.store.getAsJsonArray("uploads").add(upload);
+            ok(exchange, upload);
         } else if (first.equals("title") && parts.length == 2 && parts[1].equals("send")) {
             sendTitle(exchange, form);
         } else if (mServer.store.has(first) && parts.length == 3 && parts[2].equals("favor")) {
@@ -138,6 +157,25 @@ class ApiHandler {
         } else if (parts.length == 2 && parts[1].equals("action")) {
             mServer.events.merge("action:" + form.get("action"), 1, Integer::sum);
             ok(exchange, new JsonObject());
+        } else if (parts.length == 3 && parts[2].equals("arrival")) {
+            // the first check-in of a day scores 5, later ones 0; an unknown user is an error
+            JsonObject user = null;
+            for (JsonElement u : users) {
+                user = u.getAsJsonObject().get("id").getAsString().equals(parts[1]) ? u.getAsJsonObject() : user;
+            }
+            if (user == null) {
+                fail(exchange, 1, "没有这个用户");
+                return;
+            }
+            JsonObject res = new JsonObject();
+            boolean first = mArrivals.add(parts[1] + "/" + java.time.LocalDate.now());
+            res.addProperty("score", first ? 5 : 0);
+            if (first) {
+                user.addProperty("score", user.get("score").getAsInt() + 5);
+            }
+            res.addProperty("level", user.get("level") == null ? "" : user.get("level").getAsString());
+            res.addProperty("msg", first ? "签到成功,积分+5" : "");
+            ok(exchange, res);
         } else if (parts.length == 3 && parts[2].equals("upload")) {
             JsonArray items = new JsonArray();
             for (JsonElement item : mServer.store.getAsJsonArray("wallpaper")) {

@@ -13,6 +13,7 @@ import com.ixdetro.ad.config.Utils;
 import com.ixdetro.ad.ixdetro.DBDiskCache;
 import com.ixdetro.ad.nativead.request.UrlParseUtil;
 import com.ixdetro.picasso.model.bean.AppBean;
+import com.ixdetro.picasso.view.common.web.WebActivity;
 import com.ixdetro.util.ApkDownUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.kalle.Kalle;
@@ -38,6 +39,7 @@ public class AdUtil {
     /** 本次启动的广告 */
     private static JSONObject sBundle;
     private static int sAdBiginsideIndex;
+    private static int sAdQuitIndex;
 
     /**
      * 拉取本次启动的广告,先用缓存的
@@ -114,6 +116,46 @@ public class AdUtil {
         map.put("platform", platform);
         map.put("action", action);
         MobclickAgent.onEvent(context, "splash_ad", map);
+    }
+
+    /** 自有广告位,对应广告服务器应答里的列表 */
+    public enum AdType {
+        QUIT
+    }
+
+    /**
+     * 退出广告轮到的下标,每次调用往后一条
+     */
+    public static synchronized int adQuitIndex() {
+        return sAdQuitIndex++;
+    }
+
+    /**
+     * 这个广告位第index条(轮流)广告,没有时为null;adPos为空时用广告位的名字
+     */
+    public static AdBean getAd(int index, AdType type, String adPos) {
+        JSONArray ads = sBundle == null ? null : sBundle.optJSONArray(type.name().toLowerCase());
+        if (ads == null || ads.length() == 0) {
+            return null;
+        }
+        AdBean bean = new Gson().fromJson(ads.optString(index % ads.length()), AdBean.class);
+        bean.setAdPos(adPos == null ? type.name().toLowerCase() : adPos);
+        return bean;
+    }
+
+    /**
+     * 点了广告:应用广告下载,其它打开网页;上报点击
+     */
+    public static void adClickAction(Activity activity, AdBean bean, int index, String adPos) {
+        if (adPos != null) {
+            bean.setAdPos(adPos);
+        }
+        if (bean.isApk()) {
+            downloadApk(activity, bean.id, bean.target, bean.title, bean);
+        } else {
+            WebActivity.launch(activity, bean.target);
+        }
+        report(bean.clickEvent);
     }
 
     /**

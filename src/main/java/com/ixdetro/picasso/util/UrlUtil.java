@@ -106,6 +106,16 @@ public class UrlUtil {
         return Const.URL.HOST_MAIN + "/user/" + uid + "/upload";
     }
 
+    /** 每日签到 */
+    public static String getArrivalURL(String uid) {
+        return Const.URL.HOST_MAIN + "/user/" + uid + "/arrival";
+    }
+
+    /** 上传图片 */
+    public static String getUploadUrl() {
+        return Const.URL.HOST_MAIN + "/upload";
+    }
+
     /** 收藏一项 */
     public static String getFavorUrl(String module, String id) {
         return Const.URL.HOST_MAIN + "/" + module + "/" + id + "/favor";

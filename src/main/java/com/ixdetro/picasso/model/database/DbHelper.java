@@ -19,6 +19,10 @@ public class DbHelper extends SQLiteOpenHelper {
     public static final String VW_COVER = "cover";
     public static final String VW_PATH = "path";
 
+    /** 自动换壁纸的自选图片 */
+    public static final String TABLE_AUTO_CHANGE = "auto_change";
+    public static final String AUTO_CHANGE_PATH = "path";
+
     /** 键值,见KeyValueDbAdapter */
     public static final String TABLE_KEY_VALUE = "key_value";
     public static final String KV_KEY = "key";
@@ -46,6 +50,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE_VIDEO_WP + " (" + VW_ID + " TEXT PRIMARY KEY, " + VW_NAME + " TEXT, "
                 + VW_COVER + " TEXT, " + VW_PATH + " TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_AUTO_CHANGE + " (" + AUTO_CHANGE_PATH + " TEXT PRIMARY KEY)");
         db.execSQL("CREATE TABLE " + TABLE_KEY_VALUE + " (" + KV_KEY + " TEXT PRIMARY KEY, " + KV_VALUE + " TEXT)");
     }
 

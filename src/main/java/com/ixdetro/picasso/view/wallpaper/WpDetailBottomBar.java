@@ -1,9 +1,7 @@
 package com.ixdetro.picasso.view.wallpaper;
 
 import android.app.Dialog;
-import android.app.WallpaperManager;
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +13,7 @@ import com.androidesk.R;
 import com.ixdetro.picasso.Const;
 import com.ixdetro.picasso.model.bean.ItemBean;
 import com.ixdetro.picasso.model.bean.wallpaper.WpBean;
+import com.ixdetro.picasso.util.wallpaper.WpWallpaperUtil;
 import com.ixdetro.picasso.view.common.DetailActivity;
 import com.ixdetro.util.GlideUtil;
 import com.ixdetro.util.NetUtil;
@@ -157,12 +156,8 @@ public class WpDetailBottomBar extends LinearLayout {
         downloadImage(new Runnable() {
             @Override
             public void run() {
-                try {
-                    WallpaperManager.getInstance(getContext()).setBitmap(BitmapFactory.decodeFile(getImageFilePath()));
-                    ToastUtil.showToast(getContext(), R.string.set_wallpaper_success);
-                } catch (Exception e) {
-                    ToastUtil.showToast(getContext(), R.string.set_wallpaper_failed);
-                }
+                boolean set = WpWallpaperUtil.setWallpaper(getContext(), getImageFilePath());
+                ToastUtil.showToast(getContext(), set ? R.string.set_wallpaper_success : R.string.set_wallpaper_failed);
             }
         }, true);
     }
