@@ -26,7 +26,7 @@ public class TLAgent {
     }
 
     public static boolean liveIsInstalled(Context context) {
-        return liveInfo(context) != null;
+        return CtxUtil.isAppInstalled(context, LIVE_PACKAGE);
     }
 
     public static boolean liveIsSupport(Context context) {
@@ -51,7 +51,7 @@ public class TLAgent {
     }
 
     public static void launchLiveApp(Context context) {
-        CtxUtil.launchApp(context, context.getPackageManager().getLaunchIntentForPackage(LIVE_PACKAGE));
+        CtxUtil.launchAppFormPackage(context, LIVE_PACKAGE);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.androidesk.R;
 import com.ixdetro.util.DeviceUtil;
 
 /**
@@ -156,7 +157,7 @@ public class CustomAlertDialog extends Dialog {
             root.setOrientation(LinearLayout.VERTICAL);
             root.setBackgroundColor(Color.WHITE);
             root.setPadding(0, padding, 0, 0);
-            root.setMinimumWidth(DeviceUtil.dip2px(mContext, 280));
+            root.setMinimumWidth(mContext.getResources().getDimensionPixelSize(R.dimen.dialog_width));
             if (mTitle != null) {
                 TextView title = text(mTitle, 18);
                 title.setTypeface(Typeface.DEFAULT_BOLD);

@@ -1,8 +1,6 @@
 package com.ixdetro.picasso.view.screenlocker;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -11,6 +9,7 @@ import com.androidesk.R;
 import com.ixdetro.picasso.Const;
 import com.ixdetro.picasso.model.bean.screenlocker.SlBean;
 import com.ixdetro.picasso.util.LwTransferUtil;
+import com.ixdetro.task.AsyncTaskNew;
 import com.ixdetro.util.NetUtil;
 import com.ixdetro.util.ToastUtil;
 
@@ -49,23 +48,22 @@ public class SlDetailBottomBar extends LinearLayout {
         }
         ToastUtil.showToast(getContext(), R.string.downloading);
         mButton.setEnabled(false);
-        new Thread(new Runnable() {
+        new AsyncTaskNew<Void, Void, String>() {
             @Override
-            public void run() {
-                final String saved = NetUtil.downloadFileToPath(getContext(), mItem.downloadURL, path);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mButton.setEnabled(true);
-                        if (saved == null) {
-                            ToastUtil.showToast(getContext(), R.string.download_failed);
-                        } else {
-                            LwTransferUtil.showTransferSlPreDialog(mButton, mItem);
-                        }
-                    }
-                });
+            protected String doInBackground(Void... params) {
+                return NetUtil.downloadFileToPath(getContext(), mItem.downloadURL, path);
             }
-        }).start();
+
+            @Override
+            protected void onPostExecute(String saved) {
+                mButton.setEnabled(true);
+                if (saved == null) {
+                    ToastUtil.showToast(getContext(), R.string.download_failed);
+                } else {
+                    LwTransferUtil.showTransferSlPreDialog(mButton, mItem);
+                }
+            }
+        }.execute();
     }
 
     public void refreshBtn() {

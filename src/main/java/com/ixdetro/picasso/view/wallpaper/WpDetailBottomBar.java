@@ -2,8 +2,6 @@ package com.ixdetro.picasso.view.wallpaper;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,6 +13,7 @@ import com.ixdetro.picasso.model.bean.ItemBean;
 import com.ixdetro.picasso.model.bean.wallpaper.WpBean;
 import com.ixdetro.picasso.util.wallpaper.WpWallpaperUtil;
 import com.ixdetro.picasso.view.common.DetailActivity;
+import com.ixdetro.task.AsyncTaskNew;
 import com.ixdetro.util.GlideUtil;
 import com.ixdetro.util.NetUtil;
 import com.ixdetro.util.ToastUtil;
@@ -28,7 +27,6 @@ public class WpDetailBottomBar extends LinearLayout {
     protected final ItemBean mItem;
     private final String mImageURL;
     private final DetailActivity.DownloadFinishListener mFinishListener;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnDownloadClickListener mDownloadClickListener;
     private boolean mDownloading;
 
@@ -101,28 +99,27 @@ public class WpDetailBottomBar extends LinearLayout {
             return;
         }
         mDownloading = true;
-        new Thread(new Runnable() {
+        new AsyncTaskNew<Void, Void, String>() {
             @Override
-            public void run() {
-                final String saved = NetUtil.downloadFileToPath(getContext(), mImageURL, path);
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mDownloading = false;
-                        if (saved == null) {
-                            ToastUtil.showToast(getContext(), R.string.download_failed);
-                            return;
-                        }
-                        if (mFinishListener != null) {
-                            mFinishListener.onDownloadFinish(mItem, saved);
-                        }
-                        if (then != null) {
-                            then.run();
-                        }
-                    }
-                });
+            protected String doInBackground(Void... params) {
+                return NetUtil.downloadFileToPath(getContext(), mImageURL, path);
             }
-        }).start();
+
+            @Override
+            protected void onPostExecute(String saved) {
+                mDownloading = false;
+                if (saved == null) {
+                    ToastUtil.showToast(getContext(), R.string.download_failed);
+                    return;
+                }
+                if (mFinishListener != null) {
+                    mFinishListener.onDownloadFinish(mItem, saved);
+                }
+                if (then != null) {
+                    then.run();
+                }
+            }
+        }.execute();
     }
 
     /**
