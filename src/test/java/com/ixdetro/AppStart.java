@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -26,7 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -39,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * It launches MainActivity (or -Dstart.activity with -Dstart.extras=k=v,...), grants what the app
  * asks for, lets the clock run and follows each started activity, then prints the visible screen's
  * views and texts and saves it as target/app-start.png. -Dstart.click=id,... taps those views in
- * turn, as a user would ("cell" taps the first grid cell of the visible list); -Dstart.log=true
- * prints the app's log too.
+ * turn, as a user would ("cell" taps the first grid cell of the visible list, a name that is no id
+ * taps the button of the dialog on top that shows it); -Dstart.log=true prints the app's log too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,7 @@ public class AppStart {
         }
         AppServer server = AppServer.start();
         ServerRule.bindFileDownloader();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             String name = System.getProperty("start.activity", MainActivity.class.getName());
@@ -69,10 +73,12 @@ public class AppStart {
             for (String id : System.getProperty("start.click", "").split(",")) {
                 if (!id.isEmpty()) {
                     System.out.println("== tap #" + id);
+                    int viewId = activity.getResources().getIdentifier(id, "id", "com.androidesk");
                     View view = id.equals("cell") ? firstCell(activity.getWindow().getDecorView())
-                            : activity.findViewById(activity.getResources().getIdentifier(id, "id", "com.androidesk"));
+                            : viewId != 0 ? activity.findViewById(viewId)
+                            : TestViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
                     view.performClick();
-                    activity = follow(activity, 3);
+                    activity = follow(activity, seconds);
                 }
             }
             print(activity);
@@ -106,6 +112,8 @@ public class AppStart {
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals("com.androidesk")) {
                 System.out.println("== " + activity.getClass().getSimpleName() + " started " + next.getComponent().getShortClassName());
                 return follow(launch(next), seconds);
+            } else if (next != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                System.out.println("== " + activity.getClass().getSimpleName() + " asked the system for " + next);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(30);
@@ -135,6 +143,9 @@ public class AppStart {
         System.out.println("== screen: " + activity.getClass().getName());
         View decor = activity.getWindow().getDecorView();
         printView(decor, "");
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== latest toast: \"" + ShadowToast.getTextOfLatestToast() + '"');
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog on top:");

@@ -1,8 +1,11 @@
 package com.ixdetro.picasso.model;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,11 +49,15 @@ public class UploadAndArrivalTest {
     public void theCellPicksACategoryAndUploadNeedsImagesAndALogin() throws Exception {
         UploadBean bean = new UploadBean();
         File image = new File(activity.getCacheDir(), "up.jpg");
-        new FileOutputStream(image).write(new byte[]{1, 2, 3});
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(image));
         bean.filePath = image.getPath();
         ItemMetaInfo<UploadBean> meta = UploadBean.getMetaInfo();
         View cell = meta.createItemView(LayoutInflater.from(activity), 0, bean);
+        activity.setContentView(cell);
         meta.createItemViewHolder(cell, 0, bean).updateView(activity, 0, bean);
+        // the picked image replaces the loading placeholder
+        ImageView picked = (ImageView) cell.findViewById(R.id.upload_img_iv);
+        ServerRule.waitFor("picked image", () -> picked.getDrawable() instanceof TransitionDrawable);
         cell.findViewById(R.id.upload_upload_rl).performClick();
         ServerRule.waitFor("categories", () -> ShadowDialog.getLatestDialog() != null
                 && TestViews.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).getCount() > 1);
@@ -79,7 +86,7 @@ public class UploadAndArrivalTest {
         ServerRule.login("demo@example.com", "demo123");
         ImageUploadUtil.uploadFile(activity, beans, "秋天", listener);
         ServerRule.waitFor("uploaded", () -> results.contains("ok"));
-        assertEquals("{\"uid\":\"u1\",\"content\":\"秋天\",\"cate_ids\":\"4e4d610cdf714d2966000003\",\"image0_bytes\":3,\"images\":1}",
+        assertEquals("{\"uid\":\"u1\",\"content\":\"秋天\",\"cate_ids\":\"4e4d610cdf714d2966000003\",\"image0_bytes\":" + image.length() + ",\"images\":1}",
                 rule.server.store.getAsJsonArray("uploads").get(0).toString());
     }
 

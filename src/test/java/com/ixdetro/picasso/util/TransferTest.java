@@ -12,10 +12,12 @@ import com.androidesk.R;
 import com.ixdetro.ServerRule;
 import com.ixdetro.TestViews;
 import com.ixdetro.ad.config.ConfigMapLoader;
+import com.ixdetro.picasso.Const;
 import com.ixdetro.picasso.model.bean.livewallpaper.LwBean;
 import com.ixdetro.picasso.model.bean.screenlocker.SlBean;
 import com.ixdetro.picasso.util.videowallpaper.VideoWpTransferUtil;
 import com.ixdetro.picasso.view.livewallpaper.LwPreviewActivity;
+import com.ixdetro.util.CtxUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +117,9 @@ public class TransferTest {
         VideoWpTransferUtil.showTransferDialog(activity, 7, continued::add);
         assertEquals("装上视频桌面应用,有更多视频壁纸", content());
         tap(R.id.transfer_commit, false);
-        ServerRule.waitFor("app download", () -> rule.server.eventCount("event", "splash_app_start_download") == 1);
+        File apk = new File(String.format(Const.Dir.AD_APK_PATH, "光点视频桌面" + CtxUtil.getVersionCode(activity)));
+        ServerRule.waitFor("app downloaded", () -> apk.length() == 96 * 1024);
+        assertEquals(1, rule.server.eventCount("event", "splash_app_start_download"));
         assertEquals(7, (int) continued.get(0));
 
         install("com.novv.resshare", 1);
