@@ -42,8 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
  * It launches MainActivity (or -Dstart.activity with -Dstart.extras=k=v,...), grants what the app
  * asks for, lets the clock run and follows each started activity, then prints the visible screen's
  * views and texts and saves it as target/app-start.png. -Dstart.click=id,... taps those views in
- * turn, as a user would ("cell" taps the first grid cell of the visible list, a name that is no id
- * taps the button of the dialog on top that shows it); -Dstart.log=true prints the app's log too.
+ * turn, as a user would ("cell" taps the first grid cell of the visible list; an id that the screen
+ * lacks, or a name that is no id, taps that view, or the button showing that text, of the dialog on
+ * top); -Dstart.log=true prints the app's log too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,8 +76,11 @@ public class AppStart {
                     System.out.println("== tap #" + id);
                     int viewId = activity.getResources().getIdentifier(id, "id", "com.androidesk");
                     View view = id.equals("cell") ? firstCell(activity.getWindow().getDecorView())
-                            : viewId != 0 ? activity.findViewById(viewId)
-                            : TestViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id);
+                            : viewId != 0 ? activity.findViewById(viewId) : null;
+                    if (view == null) {
+                        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                        view = viewId != 0 ? dialog.findViewById(viewId) : TestViews.withText(dialog, id);
+                    }
                     view.performClick();
                     activity = follow(activity, seconds);
                 }

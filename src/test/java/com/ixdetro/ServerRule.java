@@ -10,6 +10,7 @@ import com.androidesk.R;
 import com.ixdetro.picasso.Const;
 import com.ixdetro.picasso.util.UserUtil;
 import com.ixdetro.picasso.view.user.LoginActivity;
+import com.ixdetro.util.PrefUtil;
 import com.ixdetro.stubserver.AppServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -36,6 +37,8 @@ public class ServerRule extends ExternalResource {
         ShadowEnvironment.setExternalStorageDirectory(new File(Const.Dir.ROOT).getParentFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         bindFileDownloader();
+        // a returning user, who has seen the first-run guide
+        PrefUtil.putBoolean(RuntimeEnvironment.getApplication(), "guide_first", false);
     }
 
     /**

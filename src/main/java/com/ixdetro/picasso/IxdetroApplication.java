@@ -18,6 +18,8 @@ public class IxdetroApplication extends Application {
         super.onCreate();
         FileDownloader.setup(this);
         UserUtil.setSession(PrefUtil.getString(this, KEY_SESSION, null));
+        // a new install has no guide flag yet: Home shows the first-run guide once and clears it
+        PrefUtil.putBoolean(this, "guide_first", PrefUtil.getBoolean(this, "guide_first", true));
     }
 
     /**

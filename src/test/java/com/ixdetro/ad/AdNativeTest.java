@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.androidesk.R;
 
 import com.ixdetro.ServerRule;
+import com.ixdetro.TestViews;
 import com.ixdetro.ad.config.AdResult;
 import com.ixdetro.ad.config.ConfigMapLoader;
 import com.ixdetro.ad.factory.AdDataRefFactory;
@@ -106,6 +107,12 @@ public class AdNativeTest {
         });
         assertEquals(View.VISIBLE, container.getVisibility());
         assertTrue(bean.adParseBean.mDataRef instanceof AdDataRefExpressGdt);
+        // with ydt first the row shows the ydt ad's template
+        ConfigMapLoader.getInstance().getResponseMap().put("pos_list_raw_sort", "[\"ydt\"]");
+        ServerRule.waitFor("ydt cell", () -> {
+            holder.updateView(app, position[0]++, bean);
+            return TestViews.texts(container).contains("列表推荐");
+        });
         Const.PARAMS.HAS_AD = false;
         try {
             holder.updateView(app, position[0], bean);

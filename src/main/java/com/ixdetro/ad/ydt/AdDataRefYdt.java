@@ -4,13 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.ixdetro.ad.DataRef;
 import com.ixdetro.ad.config.StringCallback;
 import com.ixdetro.ad.utils.Logger;
 import com.ixdetro.ad.ydt.entity.AdDataRef;
+import com.ixdetro.util.GlideUtil;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 
@@ -23,6 +29,8 @@ public class AdDataRefYdt extends DataRef {
 
     private final Context mContext;
     private final AdDataRef mAdDataRef;
+    private final int mYdtType;
+    private LinearLayout mExpressView;
 
     /**
      * @param ydtType 广告位:1列表,2竖屏列表,3详情页,-1其它
@@ -30,6 +38,34 @@ public class AdDataRefYdt extends DataRef {
     public AdDataRefYdt(Context context, @NonNull AdDataRef adDataRef, int ydtType) {
         mContext = context;
         mAdDataRef = adDataRef;
+        mYdtType = ydtType;
+    }
+
+    /**
+     * 列表和详情页的ydt模板:广告图和标题,点击走handleClick;其它广告位没有
+     */
+    @Nullable
+    @Override
+    public View getExpressView() {
+        if (mExpressView == null && mYdtType != -1 && mContext != null) {
+            mExpressView = new LinearLayout(mContext);
+            mExpressView.setOrientation(LinearLayout.VERTICAL);
+            ImageView image = new ImageView(mContext);
+            image.setAdjustViewBounds(true);
+            mExpressView.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            GlideUtil.loadImage(mContext, getImgUrl(), image);
+            TextView title = new TextView(mContext);
+            title.setText(getTitle());
+            mExpressView.addView(title);
+            mExpressView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handleClick(mExpressView);
+                }
+            });
+        }
+        return mExpressView;
     }
 
     @NonNull

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -91,9 +92,13 @@ public class AboutTest {
     }
 
     @Test
-    public void hiddenServerSwitchSetsTheHostsAndRefreshesHome() {
+    public void hiddenServerSwitchSetsTheHostsAndRefreshesHome() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        ServerRule.run(500);
         for (int i = 0; i < 12; i++) {
             about.findViewById(R.id.app_icon).performClick();
+            // the sixth tap shows the build's info
+            assertTrue(i != 5 || ShadowToast.getTextOfLatestToast().contains("engine = 1.3 3"));
         }
         assertTrue(Const.PARAMS.DEBUG);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -105,5 +110,11 @@ public class AboutTest {
         Intent refresh = TestViews.nextActivity(about);
         assertEquals("com.androidesk._action_refresh", refresh.getAction());
         assertEquals(HomeActivity.class.getName(), refresh.getComponent().getClassName());
+        // Home restarts, and its lists come from the new host
+        home.newIntent(refresh);
+        assertTrue(home.get().isFinishing());
+        home.pause().stop().destroy();
+        Robolectric.buildActivity(HomeActivity.class, TestViews.nextActivity(home.get())).setup();
+        ServerRule.waitFor("lists from the new host", () -> rule.server.requestCount("dev.service.app.example/v1/wallpaper/new") == 1);
     }
 }

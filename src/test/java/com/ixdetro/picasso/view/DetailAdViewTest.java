@@ -2,9 +2,13 @@ package com.ixdetro.picasso.view;
 
 import android.app.Activity;
 
+import com.google.gson.JsonArray;
 import com.ixdetro.ServerRule;
 import com.ixdetro.TestViews;
+import com.ixdetro.ad.config.AdResult;
 import com.ixdetro.ad.config.ConfigMapLoader;
+import com.ixdetro.ad.factory.AdNativeFactory;
+import com.ixdetro.ad.onlineconfig.IxdetroOnlineConfig;
 import com.ixdetro.picasso.view.common.DetailAdView;
 import com.qq.e.ads.banner.BannerView;
 
@@ -35,16 +39,28 @@ public class DetailAdViewTest {
     }
 
     @Test
-    public void gdtFirstShowsItsBannerAndYdtFirstFallsBackToIt() throws Exception {
+    public void gdtFirstShowsItsBannerAndYdtFirstItsTemplateOrFallsBack() throws Exception {
         DetailAdView gdt = slotWith("[\"gdt\",\"ydt\"]", 200);
         assertEquals("GDT banner gdt-detail-14|", TestViews.texts(TestViews.first(gdt, BannerView.class)));
 
-        // the ydt ad of the detail position has no view of its own; after a retry the banner shows
-        DetailAdView ydt = slotWith("[\"ydt\",\"gdt\"]", 1000);
-        assertFalse(ydt.isShow());
-        ServerRule.run(2500);
-        assertEquals("GDT banner gdt-detail-14|", TestViews.texts(TestViews.first(ydt, BannerView.class)));
+        // the ydt ad shows in its template, whose tap opens the landing page
+        DetailAdView ydt = slotWith("[\"ydt\"]", 200);
+        ServerRule.waitFor("ydt template", () -> "详情推荐|".equals(TestViews.texts(ydt)));
+        ydt.getChildAt(0).performClick();
+        assertEquals("http://www.ydt.example/landing/4", TestViews.nextActivity((Activity) ydt.getContext()).getDataString());
 
+        // without a ydt ad (those fetched before used up): after a retry the banner shows, or nothing
+        // when ydt is all there is
+        rule.server.store.add("ydt_ads", new JsonArray());
+        int asked = rule.server.requestCount("api.ydt.example/v1/ads");
+        ServerRule.waitFor("ydt ads used up", () -> {
+            AdResult ad = AdNativeFactory.createNative(ydt.getContext(), IxdetroOnlineConfig.PosType.DetailRaw);
+            return (ad == null || ad.object == null) && rule.server.requestCount("api.ydt.example/v1/ads") > asked;
+        });
+        DetailAdView fallback = slotWith("[\"ydt\",\"gdt\"]", 1000);
+        assertFalse(fallback.isShow());
+        ServerRule.run(2500);
+        assertEquals("GDT banner gdt-detail-14|", TestViews.texts(TestViews.first(fallback, BannerView.class)));
         DetailAdView ydtOnly = slotWith("[\"ydt\"]", 4000);
         assertFalse(ydtOnly.isShow());
     }

@@ -120,7 +120,9 @@ public class HomeTest {
 
     @Test
     public void guideOnFirstRunThenTheDefaultTab() throws Exception {
-        PrefUtil.putBoolean(app, "guide_first", true);
+        // a new install: nothing stored when the app starts
+        app.getSharedPreferences("picasso_pref", Context.MODE_PRIVATE).edit().remove("guide_first").commit();
+        app.onCreate();
         HomeActivity home = start(new Intent());
         GuideFragment guide = (GuideFragment) home.getSupportFragmentManager().findFragmentByTag("GuideFragment");
         assertTrue(home.isGuideShow());
@@ -131,6 +133,9 @@ public class HomeTest {
         ServerRule.run(300);
         assertFalse(home.isGuideShow());
         assertTrue(NavFragmentManager.getHomeFragment().isVisible());
+        // once: the next start keeps it off
+        app.onCreate();
+        assertFalse(PrefUtil.getBoolean(app, "guide_first", true));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.androidesk.R;
 import com.ixdetro.ServerRule;
 import com.ixdetro.TestViews;
+import com.ixdetro.picasso.Const;
 import com.ixdetro.picasso.util.UserUtil;
 import com.ixdetro.picasso.view.common.LocalActivity;
 import com.ixdetro.picasso.view.common.web.WebActivity;
@@ -21,6 +22,7 @@ import com.ixdetro.picasso.view.screenlocker.SlSettingActivity;
 import com.ixdetro.picasso.view.user.LoginActivity;
 import com.ixdetro.picasso.view.user.UserFollowActivity;
 import com.ixdetro.picasso.view.user.UserLoginActivity;
+import com.ixdetro.util.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +150,7 @@ public class PersonTabTest {
         login.findViewById(R.id.login_btn).performClick();
         waitForUser("小样");
         assertTrue(login.isFinishing());
+        assertEquals("u1", FileUtil.unSerializableFromFile(Const.Dir.UID_DATA_PATH));
         assertEquals(1006, shadowOf(login).getResultCode());
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_info_linearlayout).getVisibility());
     }

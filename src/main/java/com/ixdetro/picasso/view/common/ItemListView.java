@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.androidesk.R;
 import com.ixdetro.http.AsyncHttpResponseHandler;
 import com.ixdetro.http.RequestParams;
+import com.ixdetro.picasso.Const;
 import com.ixdetro.picasso.model.adapter.common.BaseGridListViewAdapter;
 import com.ixdetro.picasso.model.adapter.common.DetailListAdapter;
 import com.ixdetro.picasso.model.bean.ItemBean;
@@ -157,6 +158,8 @@ public class ItemListView<T extends ItemBean> extends FrameLayout implements Bas
     public static class Factory<T extends ItemBean> implements PageWithTabFactory {
         protected final ItemMetaInfo<T> mMetaInfo;
         private final String mListUrl;
+        /** The app API's host when the URL was made; About's server switch may change it before a page is made. */
+        private final String mHostMain = Const.URL.HOST_MAIN;
         private final int mTabNameResId;
         private final RequestParams mParams;
 
@@ -204,7 +207,8 @@ public class ItemListView<T extends ItemBean> extends FrameLayout implements Bas
         @Override
         public View createPage(Context context) {
             ItemListView<T> page = makePage(context);
-            page.setup(mMetaInfo, mListUrl, mParams);
+            boolean moved = mListUrl != null && mListUrl.startsWith(mHostMain);
+            page.setup(mMetaInfo, moved ? Const.URL.HOST_MAIN + mListUrl.substring(mHostMain.length()) : mListUrl, mParams);
             return page;
         }
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.androidesk.R;
 import com.ixdetro.http.JsonHttpResponseHandler;
 import com.ixdetro.http.RequestParams;
+import com.ixdetro.picasso.Const;
 import com.ixdetro.picasso.error.HttpCodeException;
 import com.ixdetro.picasso.model.bean.user.UserBean;
 import com.ixdetro.picasso.task.common.UpdateUserTask;
@@ -20,6 +21,7 @@ import com.ixdetro.picasso.util.UrlUtil;
 import com.ixdetro.picasso.util.UserUtil;
 import com.ixdetro.picasso.view.GeneralActivity;
 import com.ixdetro.util.DeviceUtil;
+import com.ixdetro.util.FileUtil;
 import com.ixdetro.util.ToastUtil;
 
 import org.apache.http.Header;
@@ -75,6 +77,7 @@ public class LoginActivity extends GeneralActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawResponse, UserBean user) {
                 UserUtil.saveLogin(LoginActivity.this, headers, user);
+                FileUtil.serializableToFile(Const.Dir.UID_DATA_PATH, user.id);
                 new UpdateUserTask(LoginActivity.this, "write", url).execute(params);
                 ToastUtil.showToast(LoginActivity.this, R.string.login_success);
                 LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(new Intent("UPDATE_USER"));
