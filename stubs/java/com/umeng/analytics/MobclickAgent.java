@@ -15,7 +15,7 @@ public class MobclickAgent {
     private static boolean sDebug;
 
     public enum EScenarioType {
-        E_UM_NORMAL, E_UM_GAME
+        E_UM_NORMAL
     }
 
     public static class UMAnalyticsConfig {

@@ -33,10 +33,6 @@ public class UrlUtil {
         return Const.URL.HOST_MAIN + "/title";
     }
 
-    public static String getCategoryUrl(String module) {
-        return Const.URL.HOST_MAIN + "/" + module + "/category";
-    }
-
     public static String getCategoryAlbumUrl(String module) {
         return Const.URL.HOST_MAIN + "/" + module + "/category/album";
     }
@@ -78,7 +74,7 @@ public class UrlUtil {
 
     /** 一类内容的分类列表 */
     public static String getCateListUrl(String module) {
-        return getCategoryUrl(module);
+        return Const.URL.HOST_MAIN + "/" + module + "/category";
     }
 
     /** 一个分类里的内容 */

@@ -7,14 +7,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.androidesk.R;
-import com.ixdetro.picasso.task.common.VersionCheckTask;
-import com.ixdetro.util.GlideUtil;
 import com.ixdetro.util.PrefUtil;
-import com.ixdetro.util.ToastUtil;
 import com.umeng.message.PushAgent;
 
 /**
- * 其它设置:推送、清理缓存、检查更新、关于
+ * 其它设置:推送、关于
  */
 public class OtherLocalSetActivity extends GeneralActivity {
 
@@ -38,20 +35,6 @@ public class OtherLocalSetActivity extends GeneralActivity {
                         }
                     }
                 });
-        addEntry(R.string.set_clear_cache, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                GlideUtil.clearCacheMemory(v.getContext());
-                GlideUtil.clearCache(v.getContext());
-                ToastUtil.showToast(v.getContext(), R.string.set_cache_cleared);
-            }
-        });
-        addEntry(R.string.set_check_version, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new VersionCheckTask(v.getContext(), false).execute();
-            }
-        });
         addEntry(R.string.set_about, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,17 +1,21 @@
 package com.ixdetro.picasso.util;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.ixdetro.ServerRule;
-import com.ixdetro.analysis.AnalysisVisit;
+import com.ixdetro.picasso.view.HomeActivity;
+import com.ixdetro.util.PrefUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,18 +46,23 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void widgetHeartIsSentOnceADayAndResentAfterAFailure() throws Exception {
-        AnalysisUtil.sendHeartVisit(app, AnalysisVisit.HeartType.Widget4x4, "widget4x4_key_heart_day");
-        ServerRule.waitFor("heart sent", () -> app.getSharedPreferences("picasso_pref", 0).contains("widget4x4_key_heart_day"));
-        AnalysisUtil.sendHeartVisit(app, AnalysisVisit.HeartType.Widget4x4, "widget4x4_key_heart_day");
+    public void homeSendsTheWidgetHeartOnceADayAndResendsAFailedOne() throws Exception {
+        PrefUtil.putBoolean(app, "widget4x4_enable_key", true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        HomeActivity home = controller.get();
+        ServerRule.waitFor("heart sent", () -> rule.server.eventCount("event", "heart") == 1);
+        home.sendWidgetHeart();
         ServerRule.run(300);
         assertEquals(1, rule.server.eventCount("event", "heart"));
 
+        // the 4x1 widget's heart fails: it is kept, and sent again once the network is back
         System.setProperty("http.proxyPort", "1");
-        AnalysisUtil.sendHeartVisit(app, AnalysisVisit.HeartType.Widget4x1, "widget4x1_key_heart_day");
-        ServerRule.waitFor("failed heart kept", () -> app.getSharedPreferences("picasso_pref", 0).contains("last_heart_visit"));
+        PrefUtil.putBoolean(app, "widget4x1_enable_key", true);
+        home.sendWidgetHeart();
+        ServerRule.waitFor("failed heart kept", () -> PrefUtil.getString(app, "last_heart_visit", null) != null);
         System.setProperty("http.proxyPort", String.valueOf(rule.server.port()));
-        AnalysisUtil.resendLastHeartVisit(app);
+        home.initNoSendHeartDay();
         ServerRule.waitFor("heart resent", () -> rule.server.eventCount("event", "heart") == 2);
+        controller.pause().stop().destroy();
     }
 }

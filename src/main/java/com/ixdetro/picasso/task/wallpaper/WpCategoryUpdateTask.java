@@ -28,7 +28,7 @@ public class WpCategoryUpdateTask {
     }
 
     public void execute() {
-        String url = UrlUtil.getCategoryUrl(WpBean.getMetaInfo().module);
+        String url = UrlUtil.getCateListUrl(WpBean.getMetaInfo().module);
         HttpClientSingleton.getInstance().get(mContext, url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {

@@ -27,7 +27,7 @@ public class SsoHandler {
             @Override
             public void run() {
                 if (info == null) {
-                    listener.onFailure(new WbConnectErrorMessage("sdk not installed"));
+                    listener.onFailure(new WbConnectErrorMessage());
                     return;
                 }
                 String seed = info.getAppKey() + ":" + mActivity.getPackageName();
