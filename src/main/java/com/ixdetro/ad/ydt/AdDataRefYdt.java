@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.ixdetro.ad.DataRef;
 import com.ixdetro.ad.config.StringCallback;
 import com.ixdetro.ad.utils.Logger;
 import com.ixdetro.ad.ydt.entity.AdDataRef;
+import com.ixdetro.util.DeviceUtil;
 import com.ixdetro.util.GlideUtil;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
@@ -48,15 +50,22 @@ public class AdDataRefYdt extends DataRef {
     @Override
     public View getExpressView() {
         if (mExpressView == null && mYdtType != -1 && mContext != null) {
+            // 详情页是横条,和它替代的GDT banner一样高:图的高度固定,标题在旁边
+            boolean strip = mYdtType == 3;
             mExpressView = new LinearLayout(mContext);
-            mExpressView.setOrientation(LinearLayout.VERTICAL);
+            mExpressView.setOrientation(strip ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+            if (strip) {
+                mExpressView.setGravity(Gravity.CENTER_VERTICAL);
+            }
             ImageView image = new ImageView(mContext);
             image.setAdjustViewBounds(true);
-            mExpressView.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            mExpressView.addView(image, strip
+                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DeviceUtil.dip2px(mContext, 40))
+                    : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             GlideUtil.loadImage(mContext, getImgUrl(), image);
             TextView title = new TextView(mContext);
             title.setText(getTitle());
+            title.setSingleLine(strip);
             mExpressView.addView(title);
             mExpressView.setOnClickListener(new View.OnClickListener() {
                 @Override

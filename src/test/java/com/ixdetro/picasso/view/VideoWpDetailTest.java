@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,10 +72,16 @@ public class VideoWpDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void previewPlaysVoiceSticksSetDownloadsAndStartsTheWallpaperFlow() throws Exception {
         Intent tapped = tapFirstVideo();
         DetailVideoWpActivity detail = Robolectric.buildActivity(DetailVideoWpActivity.class, tapped).setup().get();
         VwBean item = (VwBean) tapped.getBundleExtra("Detail_res_key").getSerializable("Detail_res_key");
+        // the ydt detail ad is a strip at the bottom, below the set button, not over the page
+        View ad = detail.findViewById(R.id.video_ad_container);
+        ServerRule.waitFor("ydt ad", () -> TestViews.withText(ad, "详情推荐") != null);
+        ServerRule.run(200);
+        assertTrue(ad.getTop() >= detail.findViewById(R.id.set_wp_btn).getBottom());
         // the first play asks for the user protocol; accepting goes on with the tap
         detail.findViewById(R.id.videoFrameLayout).performClick();
         tapInDialog("同意");
