@@ -17,7 +17,7 @@ public class AdConfig {
     public static final String AD_TYPE_DISPLAY = "display";
 
     public final static int NATIVE_AD_API_VERSION = 1;
-    public final static String native_ad_url = "http://service.ad.ixdetro.com/v3/ad";
+    public final static String native_ad_url = "https://service.ad.ixdetro.com/v3/ad";
 
     private static String Channel_Default = "ixdetro";
     protected static String sChannel = Channel_Default;

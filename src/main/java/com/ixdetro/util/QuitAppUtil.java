@@ -84,14 +84,14 @@ public class QuitAppUtil {
 	}
 
 	/**
-	 * Returns true only if an ad exists and every step of showing it ran without throwing. Errors
-	 * are caught too, so a failing ad path falls back to the toast.
+	 * Returns true only if an ad with its material exists and every step of showing it ran without
+	 * throwing. Errors are caught too, so a failing ad path falls back to the toast.
 	 */
 	private static boolean showQuitDialog(Activity ctx, QuitAppListener mQuitAppListener) {
 		boolean flag = false;
 		final int index = AdUtil.adQuitIndex();
 		final AdBean advItem = AdUtil.getAd(index, AdUtil.AdType.QUIT, null);
-		if (advItem != null) {
+		if (advItem != null && advItem.getMaterialBean() != null) {
 			try {
 				MobclickAgent.onEvent(ctx, "quit_banner_ad_show_count");
 				showQuitAdDialog(ctx, mQuitAppListener, advItem, index);
@@ -188,6 +188,8 @@ public class QuitAppUtil {
 	}
 
 	private static void quit(Activity ctx, QuitAppListener mQuitAppListener) {
+		// The quitting activity's dialog is dropped, so nothing keeps the activity.
+		mDialog = null;
 		if (mQuitAppListener != null) {
 			mQuitAppListener.quitApp(ctx);
 		}

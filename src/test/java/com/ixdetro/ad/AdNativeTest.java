@@ -90,6 +90,10 @@ public class AdNativeTest {
         floatAd.handleClick(container);
         ServerRule.waitFor("own ad reports", () -> rule.server.eventCount("show", "float-web-1") == 1
                 && rule.server.eventCount("click", "float-web-1") == 1);
+        // ad data, with its download and tracking targets, comes over TLS only
+        assertEquals(rule.server.requestCount("service.ad.vendor.example/v3/ad"),
+                rule.server.eventCount("tls", "service.ad.vendor.example/v3/ad"));
+        assertEquals(rule.server.requestCount("api.ydt.example/v1/ads"), rule.server.eventCount("tls", "api.ydt.example/v1/ads"));
     }
 
     @Test
@@ -113,6 +117,8 @@ public class AdNativeTest {
             holder.updateView(app, position[0]++, bean);
             return TestViews.texts(container).contains("列表推荐");
         });
+        // the recycled row shows only the ad it is bound to now
+        assertEquals(1, container.getChildCount());
         Const.PARAMS.HAS_AD = false;
         try {
             holder.updateView(app, position[0], bean);
@@ -160,7 +166,7 @@ public class AdNativeTest {
         assertEquals(1, answer.getJSONArray("ads").length());
         assertNotNull(answer.getJSONArray("ads").getJSONObject(0).getJSONArray("show_event"));
 
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         IxdetroAdRequest.requestNativeAds(app, "ixdetro-float-31", 1, listener);
         ServerRule.waitFor("failure", () -> answers.size() == 2);
         assertEquals("failed", answers.get(1));

@@ -27,7 +27,7 @@ public class NativeAdIxdetro extends AbsNativeAd {
 
     @Override
     public void loadData(@Nullable Context context, int count) {
-        String url = "http://service.ad.vendor.example/v3/ad";
+        String url = "https://service.ad.vendor.example/v3/ad";
         HashMap<String, String> params = UrlParseUtil.createDefaultParams(context);
         // When no default params come back, the request goes out without posid or limit.
         if (params != null) {
@@ -57,10 +57,17 @@ public class NativeAdIxdetro extends AbsNativeAd {
                         }
                     } catch (Exception ignored) {
                     }
+                } else {
+                    NativeAdIxdetro.this.handleFailure(NativeAdIxdetro.this.mConfig.platform, -1, "request failed");
+                    return;
                 }
-                // Runs on success and on failure alike, passing an empty list when nothing was
-                // parsed.
+                // Runs after a successful response, passing an empty list when nothing was parsed.
                 NativeAdIxdetro.this.handleSuccess(NativeAdIxdetro.this.mConfig.platform, adDataRefs);
+            }
+
+            @Override
+            public void onException(Exception e) {
+                NativeAdIxdetro.this.handleFailure(NativeAdIxdetro.this.mConfig.platform, -1, e.getLocalizedMessage());
             }
         });
     }

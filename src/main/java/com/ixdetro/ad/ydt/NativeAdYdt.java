@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * ydt原生广告,从ydt的广告接口拉取
  */
 public class NativeAdYdt extends AbsNativeAd {
-    private static final String YDT_AD_URL = "http://api.ydt.example/v1/ads";
+    private static final String YDT_AD_URL = "https://api.ydt.example/v1/ads";
 
     private final boolean vertical;
 

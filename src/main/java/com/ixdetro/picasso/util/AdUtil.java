@@ -31,8 +31,8 @@ import java.util.Map;
  * 自有广告:开屏、应用推荐等,来自广告服务器;应答缓存在磁盘上,取不到时用上次的
  */
 public class AdUtil {
-    private static final String SPLASH_URL = "http://service.ad.ixdetro.com/v3/splash";
-    private static final String BUNDLE_URL = "http://service.ad.ixdetro.com/v3/bundle";
+    private static final String SPLASH_URL = "https://service.ad.ixdetro.com/v3/splash";
+    private static final String BUNDLE_URL = "https://service.ad.ixdetro.com/v3/bundle";
     private static final String CACHE_SPLASH = "splash";
     private static final String CACHE_BUNDLE = "bundle";
 

@@ -143,10 +143,10 @@ public class DatasUtil {
             if ("vertical".equalsIgnoreCase(info.module) || "videowp".equalsIgnoreCase(info.module)) {
                 String splitStr = UmengOnlineUtil.getConfigParam(context, "ad_vertical_split");
                 LogUtil.i(tag, "splitStr = " + splitStr);
-                // Default is one ad every 10 items; a config value of "0" would make the division
-                // below throw.
+                // Default is one ad every 10 items; a config value of "0" keeps the default, as
+                // the division below needs a positive split.
                 int splitCount = 10;
-                if(!TextUtils.isEmpty(splitStr) && TextUtils.isDigitsOnly(splitStr)) {
+                if(!TextUtils.isEmpty(splitStr) && TextUtils.isDigitsOnly(splitStr) && Integer.parseInt(splitStr) > 0) {
                     splitCount = Integer.parseInt(splitStr);
                 }
                 int needAd = beans.size() / splitCount;

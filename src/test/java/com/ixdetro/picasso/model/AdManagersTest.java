@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
 import com.ixdetro.ServerRule;
 import com.ixdetro.TestViews;
 import com.ixdetro.ad.config.ConfigMapLoader;
@@ -106,6 +107,20 @@ public class AdManagersTest {
         assertSame(second, generator.getAd(activity));
         generator.clickAd(second);
         assertNotNull(generator.getAd(activity));
-        assertEquals("ca1", generator.getAd(activity).id);
+        AdCommentBean last = generator.getAd(activity);
+        assertEquals("ca1", last.id);
+
+        // the last ad's shows spent, with a click left: the next page is served
+        String url = "service.app.example/v1/ad/comment";
+        ServerRule.waitFor("prefetched page", () -> rule.server.requestCount(url) == 2);
+        ServerRule.run(100);
+        JsonObject third = rule.server.store.getAsJsonArray("comment_ads").get(0).getAsJsonObject().deepCopy();
+        third.addProperty("id", "ca3");
+        rule.server.store.getAsJsonArray("comment_ads").add(third);
+        generator.showAd(last);
+        ServerRule.waitFor("next page", () -> {
+            AdCommentBean ad = generator.getAd(activity);
+            return ad != null && "ca3".equals(ad.id);
+        });
     }
 }

@@ -1,6 +1,7 @@
 package com.ixdetro.picasso.view;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.ixdetro.ServerRule;
@@ -42,6 +43,12 @@ public class DetailAdViewTest {
     public void gdtFirstShowsItsBannerAndYdtFirstItsTemplateOrFallsBack() throws Exception {
         DetailAdView gdt = slotWith("[\"gdt\",\"ydt\"]", 200);
         assertEquals("GDT banner gdt-detail-14|", TestViews.texts(TestViews.first(gdt, BannerView.class)));
+        // shown again after leaving the window, the slot loads a new banner
+        ViewGroup content = (ViewGroup) gdt.getParent();
+        content.removeView(gdt);
+        content.addView(gdt);
+        ServerRule.run(200);
+        assertEquals("GDT banner gdt-detail-14|", TestViews.texts(gdt));
 
         // the ydt ad shows in its template, whose tap opens the landing page
         DetailAdView ydt = slotWith("[\"ydt\"]", 200);

@@ -16,6 +16,8 @@ import com.ixdetro.picasso.model.adapter.common.DetailListAdapter;
 import com.ixdetro.picasso.model.bean.ItemBean;
 import com.ixdetro.picasso.model.bean.PlaceHolderBean;
 import com.ixdetro.picasso.model.bean.ad.AdGdtBean;
+import com.ixdetro.picasso.model.bean.wallpaper.portrait.PortraitWpBean;
+import com.ixdetro.picasso.util.DatasUtil;
 import com.ixdetro.picasso.util.UmengOnlineUtil;
 import com.ixdetro.picasso.util.UserUtil;
 import com.ixdetro.picasso.view.common.DetailActivity;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +123,19 @@ public class DetailTest {
         Intent web = TestViews.nextActivity(second);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").contains("/topic/ca"));
+
+        // a portrait list takes an ad every ad_vertical_split items; "0" keeps the default of 10
+        rule.server.store.getAsJsonObject("umeng_params").addProperty("ad_vertical_split", "0");
+        UmengOnlineUtil.updateOnlineConfig(detail);
+        ServerRule.waitFor("split", () -> "0".equals(UmengOnlineUtil.getConfigParam(detail, "ad_vertical_split")));
+        List<ItemBean> portraits = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            portraits.add(new PortraitWpBean());
+            portraits.get(i).resType = 1;
+        }
+        DatasUtil.insertAdGdtBeans(detail, PortraitWpBean.getMetaInfo(), portraits, "new", 0);
+        assertEquals(23, portraits.size());
+        assertTrue(portraits.get(10).isAdBean && portraits.get(21).isAdBean);
     }
 
     private static String commentWith(View page, String text) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -97,10 +98,16 @@ public class SplashTest {
     @Test
     public void vipOnlyCountsDown() throws Exception {
         VipManager.saveVipLocal(app, true);
-        MainActivity main = start(true);
+        shadowOf(app).grantPermissions(AD_PERMISSIONS);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        // the countdown ends while the screen is paused: Home starts once it resumes
+        controller.pause();
         ServerRule.run(5600);
         assertEquals(0, rule.server.requestCount(SPLASH));
         assertEquals(View.GONE, splashView(main).findViewById(R.id.tv_ad_tag).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        controller.resume();
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -114,6 +121,6 @@ public class SplashTest {
         main.onRequestPermissionsResult(10, AD_PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.permission_READ_PHONE_STATE), ShadowToast.getTextOfLatestToast());
-        ServerRule.waitFor("splash requested", () -> rule.server.requestCount(SPLASH) == 1);
+        ServerRule.waitFor("splash loaded", () -> rule.server.requestCount(SPLASH) == 1 && rule.server.eventCount("show", "sp1") == 1);
     }
 }

@@ -48,13 +48,14 @@ public class AdCommentGenerator
 
     public void requestAdPrivate(Context context)
     {
-        // Only one page request runs at a time; the flag is cleared in onStart and set again in
-        // onFinish, so a second call made before onStart runs can still slip through.
+        // Only one page request runs at a time; the flag is cleared here, before the request
+        // starts, and set again in onFinish.
         if(!requestEnd)
         {
             LogUtil.i(tag,"requestAdPrivate requestEnd false");
             return;
         }
+        requestEnd = false;
 
         RequestParams params = new RequestParams();
         // The offset grows by the size of each non-empty page, so pages are read in order and
@@ -146,6 +147,8 @@ public class AdCommentGenerator
             }
         }
 
+        // No ad in the pool has shows and clicks left: the next page is asked for.
+        requestAdPrivate(context);
         return null;
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class AdIxdetroGenerator {
     private static final String tag = "AdIxdetroGenerator";
-    private static final String AD_URL = "http://service.ad.ixdetro.com/v3/ad";
+    private static final String AD_URL = "https://service.ad.ixdetro.com/v3/ad";
     private static final int REQUEST_COUNT = 3;
     private static final Map<String, AdIxdetroGenerator> sGenerators = new HashMap<>();
 

@@ -39,6 +39,7 @@ public class DetailAdView extends FrameLayout implements View.OnClickListener {
     private final static String posid = "YOUR_GDT_POS_ID";
     private Context mContext;
     private BannerView bannerView;
+    private Runnable mRetry;
 
     public DetailAdView(@NonNull Context context) {
         this(context, null);
@@ -177,13 +178,14 @@ public class DetailAdView extends FrameLayout implements View.OnClickListener {
             removeAllViews();
             addView(expressView);
         } else if (retry) {
-            // The delayed retry still runs if the view is detached before it fires.
-            postDelayed(new Runnable() {
+            // The delayed retry is dropped if the view is detached before it fires.
+            mRetry = new Runnable() {
                 @Override
                 public void run() {
                     loadBannerView(false, loadOther);
                 }
-            }, 1600l);
+            };
+            postDelayed(mRetry, 1600l);
         } else {
             if (loadOther) {
                 loadGdtBanner(false);
@@ -211,10 +213,11 @@ public class DetailAdView extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Destroy releases the banner but keeps the reference, so reattaching calls loadAD on the
-        // destroyed instance.
+        // Destroy releases the banner and drops the reference, so reattaching makes a new one.
+        removeCallbacks(mRetry);
         if (bannerView != null) {
             bannerView.destroy();
+            bannerView = null;
         }
     }
 }

@@ -216,7 +216,7 @@ public class SplashFragment extends DialogFragment implements DBDiskCache.OnSpla
 
             @Override
             public void onAdClosed(@NonNull String platform) {
-                AdUtil.analyticsSplashAd(getActivity(), platform, "click");
+                AdUtil.analyticsSplashAd(getActivity(), platform, "close");
                 Logger.e(platform + " ad close ");
                 closeSplash();
             }
@@ -294,11 +294,17 @@ public class SplashFragment extends DialogFragment implements DBDiskCache.OnSpla
 
     public void closeSplash() {
         Log.i("logger","关闭开屏");
-        // Closing is ignored while the fragment is paused, so a timer or ad callback in the
-        // background does not finish the splash. If the event came while paused, nothing closes
-        // the splash later.
-        if (fragmentIsResume && mSplashFinishListener != null) {
+        // Closing waits while the fragment is paused, so a timer or ad callback in the background
+        // does not finish the splash; onResume closes it then. Without a listener the splash
+        // dismisses itself.
+        mClosePending = !fragmentIsResume;
+        if (mClosePending) {
+            return;
+        }
+        if (mSplashFinishListener != null) {
             mSplashFinishListener.onFinish();
+        } else {
+            dismiss();
         }
     }
 
@@ -309,11 +315,15 @@ public class SplashFragment extends DialogFragment implements DBDiskCache.OnSpla
     }
 
     private boolean fragmentIsResume = false;
+    private boolean mClosePending = false;
 
     @Override
     public void onResume() {
         super.onResume();
         fragmentIsResume = true;
+        if (mClosePending) {
+            closeSplash();
+        }
     }
 
     @Override

@@ -134,20 +134,23 @@ public class SplashManager {
 			// Downloads into the cache folder first so that a half-written file never sits under
 			// the splash name.
 			FileOutputStream fos = new FileOutputStream(tempFilePath);
+			InputStream is = null;
 			try {
 				URL url = new URL(downloadUrl); 
-				InputStream is = url.openStream();
+				is = url.openStream();
 				byte[] buffer = new byte[4096];
 				int byteread = 0;
 				while ((byteread = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, byteread);
 				}
-				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// drop the partial download so it is not taken as the splash image
 				new File(tempFilePath).delete();
 			} finally {
+				if (is != null) {
+					is.close();
+				}
 				if (fos != null) {
 					fos.close();
 				}

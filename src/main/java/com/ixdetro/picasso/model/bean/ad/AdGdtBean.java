@@ -148,11 +148,13 @@ public class AdGdtBean extends EntityItemBean {
                                     expressView.setLayoutParams(layoutParams);
                                 }
                                 // A view can have only one parent, so the express view is detached
-                                // from any earlier container before adding it here.
+                                // from any earlier container before adding it here; a recycled row
+                                // drops the ad it showed before.
                                 ViewGroup adParent = (ViewGroup) expressView.getParent();
                                 if(adParent != null){
                                     adParent.removeView(expressView);
                                 }
+                                adRootView.removeAllViews();
                                 adRootView.addView(expressView);
                                 adRootView.setVisibility(View.VISIBLE);
                                 // Exposure is reported on every bind that attaches the view, not
