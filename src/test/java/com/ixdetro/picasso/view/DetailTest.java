@@ -16,11 +16,13 @@ import com.ixdetro.picasso.model.adapter.common.DetailListAdapter;
 import com.ixdetro.picasso.model.bean.ItemBean;
 import com.ixdetro.picasso.model.bean.PlaceHolderBean;
 import com.ixdetro.picasso.model.bean.ad.AdGdtBean;
+import com.ixdetro.picasso.model.bean.user.UserBean;
 import com.ixdetro.picasso.model.bean.wallpaper.portrait.PortraitWpBean;
 import com.ixdetro.picasso.util.DatasUtil;
 import com.ixdetro.picasso.util.UmengOnlineUtil;
 import com.ixdetro.picasso.util.UserUtil;
 import com.ixdetro.picasso.view.common.DetailActivity;
+import com.ixdetro.picasso.view.common.DetailHeaderContentAuthor;
 import com.ixdetro.picasso.view.common.DetailPage;
 import com.ixdetro.picasso.view.common.web.WebActivity;
 import com.ixdetro.picasso.view.user.UserLoginActivity;
@@ -101,6 +103,14 @@ public class DetailTest {
         assertTrue(items.get(3) instanceof AdGdtBean);
         assertTrue(items.get(4) instanceof PlaceHolderBean && items.get(5) instanceof PlaceHolderBean);
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.dr_list)).getChildCount());
+        // the author row hides without an author and shows again with one
+        DetailHeaderContentAuthor author = (DetailHeaderContentAuthor) page.findViewById(R.id.detail_header_author);
+        author.update(null, null);
+        assertEquals(View.GONE, author.getVisibility());
+        UserBean user = new UserBean();
+        user.name = "会员用户";
+        author.update(user, "1500000000");
+        assertEquals(View.VISIBLE, author.getVisibility());
 
         // the second related row starts with the fifth wallpaper of the list without the ad
         ListView list = (ListView) page.findViewById(R.id.detail_list);

@@ -74,10 +74,10 @@ public class DetailHeaderContentAuthor extends RelativeLayout implements OnClick
     public void update(UserBean author, String time) {
         mAuthor = author;
         if (mAuthor == null) {
-            // A null author hides the row but never shows it again. A later non-null update leaves
-            // the row GONE.
+            // A null author hides the row; a later non-null update shows it again.
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             GlideUtil.loadImageShape(mContext,author.avatar,mAuthorAvatarIv,0);
             mAuthorNameTv.setText(author.name);
             mAuthorUploadTv.setText(TimeUtil.createTime(mContext, time));

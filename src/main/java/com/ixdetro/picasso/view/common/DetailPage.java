@@ -844,10 +844,13 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
     private void openInputMethod(boolean open) {
         InputMethodManager imm = (InputMethodManager) mActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The same toggle call is made whatever open says, so the call flips the keyboard state
-        // rather than setting it.
-        imm.toggleSoftInputFromWindow(getView().getWindowToken(), 0,
-                InputMethodManager.HIDE_NOT_ALWAYS);
+        // Opening flips the keyboard on; closing hides it, whether it shows or not.
+        if (open) {
+            imm.toggleSoftInputFromWindow(getView().getWindowToken(), 0,
+                    InputMethodManager.HIDE_NOT_ALWAYS);
+        } else {
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        }
         if (imm.isActive() && addCommentMsg != null) {
             addCommentMsg.requestFocus();
         }
@@ -1161,26 +1164,26 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
                     R.string.comment_up_successed);
             int count = 0;
             try {
-                // The count is only bumped when the label holds plain digits. Any other text
-                // leaves this method here, before the request below is posted.
-                if (!TextUtils.isDigitsOnly(textView
-                        .getText()))
-                    return;
-                count = Integer
-                        .parseInt(textView
-                                .getText().toString());
-                if (UserUtil.getInstance()
-                        .isLogin()
-                        && Const.PARAMS.IS_VIP) {
-                    // A logged-in VIP like adds 9 to the displayed count and any other like adds
-                    // 1. For example, "12" becomes "21" for a VIP and "13" otherwise.
-                    count = count + 9;
-                } else {
-                    count = count + 1;
-                }
+                // The count is only bumped when the label holds plain digits. Any other text, such
+                // as "1K+", stays as it is, and the like is still posted below.
+                if (TextUtils.isDigitsOnly(textView
+                        .getText())) {
+                    count = Integer
+                            .parseInt(textView
+                                    .getText().toString());
+                    if (UserUtil.getInstance()
+                            .isLogin()
+                            && Const.PARAMS.IS_VIP) {
+                        // A logged-in VIP like adds 9 to the displayed count and any other like
+                        // adds 1. For example, "12" becomes "21" for a VIP and "13" otherwise.
+                        count = count + 9;
+                    } else {
+                        count = count + 1;
+                    }
 
-                bp_item.size = count;
-                textView.setText("" + count);
+                    bp_item.size = count;
+                    textView.setText("" + count);
+                }
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -1300,23 +1303,23 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
                     R.string.comment_up_successed);
             int count = 0;
             try {
-                if (!TextUtils.isDigitsOnly(textView
-                        .getText()))
-                    return;
-                count = Integer
-                        .parseInt(textView
-                                .getText().toString());
-                if (UserUtil.getInstance()
-                        .isLogin()
-                        && Const.PARAMS.IS_VIP) {
-                    count = count + 9;
-                } else {
-                    count = count + 1;
-                }
+                if (TextUtils.isDigitsOnly(textView
+                        .getText())) {
+                    count = Integer
+                            .parseInt(textView
+                                    .getText().toString());
+                    if (UserUtil.getInstance()
+                            .isLogin()
+                            && Const.PARAMS.IS_VIP) {
+                        count = count + 9;
+                    } else {
+                        count = count + 1;
+                    }
 
-                bp_item.size = count;
-                textView.setText("" + count);
-                pTv.setText("" + count);
+                    bp_item.size = count;
+                    textView.setText("" + count);
+                    pTv.setText("" + count);
+                }
             } catch (Exception e) {
 
                 e.printStackTrace();

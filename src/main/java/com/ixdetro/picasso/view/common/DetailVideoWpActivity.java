@@ -250,6 +250,7 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
 	private RelativeLayout videoRelativeLayout;
 	private View mVideoProgress;
 	private TextView mVideoProgressTv;
+	private File mPlayingFile;
 	private boolean isShowRateDialog;
 
     @Override
@@ -593,6 +594,10 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
 						}
 						mStartDownloadPreviewMp4 = false;
 						LogUtil.i(tag, "error  = " + ( e == null ? "null" : e.getMessage()));
+						// The frame shows stopped again, so the next tap retries the download.
+						mVideoProgress.setVisibility(View.GONE);
+						videoRelativeLayout.setSelected(false);
+						videoPauseImg.setVisibility(View.VISIBLE);
 					}
 
 					@Override
@@ -710,6 +715,8 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
 						}
 						mStartDownloadLiveMp4 = false;
 						LogUtil.i(tag, "error  = " + ( e == null ? "null" : e.getMessage()));
+						mSetBtn.setText(R.string.set_live_wp_download);
+						ToastUtil.showToast(DetailVideoWpActivity.this, R.string.down_fail);
 					}
 
 					@Override
@@ -727,9 +734,9 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
     	UmengAnaUtil.anaActionPlay(this);
 		LogUtil.i(tag, "play");
 		try {
-			// A visible VideoView already has its source, so playback just resumes. Otherwise the
-			// path is set first.
-			if (videoView != null && videoView.getVisibility() == View.VISIBLE) {
+			// A visible VideoView that holds this file just resumes. Otherwise the path is set
+			// first.
+			if (videoView != null && videoView.getVisibility() == View.VISIBLE && mp4File.equals(mPlayingFile)) {
 				videoView.start();
 				mVideoProgress.setVisibility(View.GONE);
 				videoCoverImgV.setVisibility(View.GONE);
@@ -747,6 +754,7 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
 				}, 200);
 				videoView.setVisibility(View.VISIBLE);
 				videoView.setVideoPath(mp4File.getAbsolutePath()); 
+				mPlayingFile = mp4File;
 				videoView.requestFocus();
 				videoView.start();
 			}
