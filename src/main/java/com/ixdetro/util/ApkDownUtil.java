@@ -79,13 +79,14 @@ public class ApkDownUtil {
 				}
 			}
 			
-			item.mNotifyId = generateSoleId();
-			if(TextUtils.isEmpty(item.name)) {
-				item.name = item.mNotifyId + "";
-			}
+			// A download already running keeps its notification id.
 			if(mDownloadingApps.get(item.name) != null) {
 				ToastUtil.showToast(context, R.string.apk_has_downing);
 				return;
+			}
+			item.mNotifyId = generateSoleId();
+			if(TextUtils.isEmpty(item.name)) {
+				item.name = item.mNotifyId + "";
 			}
 			
 			mDownloadingApps.put(item.name, item.mNotifyId);

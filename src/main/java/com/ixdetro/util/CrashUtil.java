@@ -6,6 +6,8 @@ import android.os.Build;
 import com.ixdetro.task.AsyncTaskNew;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -17,6 +19,8 @@ public class CrashUtil {
 	 * @param context
 	 */
 	public static void initCrashExceptionHandler(Context context) {
+		// The handler in place before (the system's) still ends the process, once the report is sent.
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
@@ -64,6 +68,7 @@ public class CrashUtil {
 
 				LogUtil.e("test", "uncaughtException", "param = " + param.toString());
 				
+				final CountDownLatch sent = new CountDownLatch(1);
 				try {
 					new AsyncTaskNew<Void, Void, Void>() {
 	
@@ -84,12 +89,17 @@ public class CrashUtil {
 							} catch (java.lang.Error e) {
 								e.printStackTrace();
 							}
+							sent.countDown();
 							return null;
 						}
 						
 					}.execute();
+					sent.await(5, TimeUnit.SECONDS);
 				} catch (Exception e1) {
 					e1.getStackTrace();
+				}
+				if (previous != null) {
+					previous.uncaughtException(thread, ex);
 				}
 			}
 		});

@@ -14,6 +14,7 @@ import com.androidesk.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.signature.StringSignature;
 import com.umeng.analytics.MobclickAgent;
@@ -480,10 +481,11 @@ public class GlideUtil {
 
     public static void loadImageShape(Context context, String url, ImageView img, int shapeType, int roundPx) {
         try {
-            // Only this Context overload applies centerCrop before the shape transform. The other
-            // loadImageShape overloads pass the source straight to GlideTransform, so the same
-            // shapeType and roundPx can look different depending on which overload is called.
-            Glide.with(context).load(url).centerCrop().transform(new GlideTransform(context, shapeType, roundPx)).placeholder(R.drawable.loading_1ratio1).diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
+            // Only this Context overload applies centerCrop before the shape transform, in the same
+            // transform call (a later transform call would replace it). The other loadImageShape
+            // overloads pass the source straight to GlideTransform, so the same shapeType and
+            // roundPx can look different depending on which overload is called.
+            Glide.with(context).load(url).transform(new CenterCrop(context), new GlideTransform(context, shapeType, roundPx)).placeholder(R.drawable.loading_1ratio1).diskCacheStrategy(DiskCacheStrategy.ALL).into(img);
         } catch (Exception e) {
             e.printStackTrace();
             MobclickAgent.onEvent(context, "Glide_load_exception");

@@ -55,7 +55,7 @@ public class ShareUtil {
         // unknown type shares the bare base URL.
         String shareURL = "https://www.share-site.example/";
         if (!TextUtils.isEmpty(subURL)) {
-            shareURL += subURL + "/" + itembean.id;
+            shareURL = "https://www.share-site.example" + subURL + "/" + itembean.id;
         }
         LogUtil.i(tag, "shareURL = " + shareURL);
 
@@ -311,16 +311,14 @@ public class ShareUtil {
     }
 
 	/**
-	 * Null becomes "". The prefix is cut from the front whenever it occurs anywhere, so the check
-	 * assumes it sits at the start. For a prefix in mid-text, the front of the string would be cut
-	 * instead.
+	 * Null becomes "". The prefix is cut only where the text starts with it.
 	 */
 	private static String opTencentDesc(String msg){
 		if (msg == null){
 			return "";
 		}else{
 			String qqDesc = msg;
-			if (qqDesc.indexOf("我在@样例应用 #发现视频# ") != -1){
+			if (qqDesc.startsWith("我在@样例应用 #发现视频# ")){
 				qqDesc = qqDesc.substring("我在@样例应用 #发现视频# ".length(), msg.length());
  			}
 			return qqDesc;

@@ -33,6 +33,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +77,15 @@ public class AppHelpersTest {
     @Test
     public void aCrashIsPostedAsItsReport() throws Exception {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        // the system's handler, which ends the process, gets the crash once the report is sent
+        Throwable[] handedOn = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
         CrashUtil.initCrashExceptionHandler(app);
+        IllegalStateException boom = new IllegalStateException("boom");
         try {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-            ServerRule.waitFor("report", () -> rule.server.store.getAsJsonArray("crashes").size() == 1);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
+            assertEquals(1, rule.server.store.getAsJsonArray("crashes").size());
+            assertSame(boom, handedOn[0]);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }

@@ -22,10 +22,10 @@ public class ShareToOther {
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_SUBJECT, ctx.getString(R.string.app_name));
         String content = "";
-        // With a model, the text is its description plus the target URL on a new line when
-        // present; without a model the text is empty.
+        // With a model, the text is its description (if any) plus the target URL on a new line
+        // when present; without a model the text is empty.
         if (model != null) {
-            content = model.getDesc();
+            content = model.getDesc() == null ? "" : model.getDesc();
             if (!TextUtils.isEmpty(model.getShowTartgUrl())) {
                 content += "\n" + model.getShowTartgUrl();
             }
@@ -50,7 +50,7 @@ public class ShareToOther {
         share.putExtra(Intent.EXTRA_SUBJECT, ctx.getString(R.string.app_name));
         String content = "";
         if (model != null) {
-            content = model.getDesc();
+            content = model.getDesc() == null ? "" : model.getDesc();
             if (!TextUtils.isEmpty(model.getShowTartgUrl())) {
                 content += "\n" + model.getShowTartgUrl();
             }

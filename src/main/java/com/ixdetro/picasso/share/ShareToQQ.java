@@ -15,8 +15,8 @@ import com.tencent.tauth.UiError;
 import org.litepal.R;
 
 /**
- * The QQShare client and listener are static and built once, so later calls reuse the first
- * context's token and listener.
+ * The QQShare client and listener are static and built once, on the application context, so later
+ * calls reuse the first token and listener.
  */
 public class ShareToQQ {
     private static IUiListener mQQShareListener = null;
@@ -27,7 +27,7 @@ public class ShareToQQ {
         if (mQQShare == null) {
             Tencent mTencent = TencentUtils.getInstance().getTencent(ctx) == null ? Tencent.createInstance("YOUR_QQ_APP_ID", ctx.getApplicationContext()) : TencentUtils
                     .getInstance().getTencent(ctx);
-            mQQShare = new QQShare(ctx, mTencent.getQQToken());
+            mQQShare = new QQShare(ctx.getApplicationContext(), mTencent.getQQToken());
         }
 
         Bundle mQQShareParams = new Bundle();
@@ -53,33 +53,34 @@ public class ShareToQQ {
     }
 
     private static void QQShare(final Activity mActivity, Bundle mQQShareParams) {
-        // The listener captures the first Activity passed in, so its toasts keep using that
-        // Activity.
+        // The listener outlives this Activity, so its toasts use the application context.
+        final Context context = mActivity.getApplicationContext();
         if (mQQShareListener == null)
             mQQShareListener = new IUiListener() {
                 @Override
                 public void onCancel() {
-                    Toast.makeText(mActivity, com.androidesk.R.string.share_cancel, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, com.androidesk.R.string.share_cancel, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onComplete(Object response) {
-                    Toast.makeText(mActivity, com.androidesk.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, com.androidesk.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
                     KVManager.increaseShareCount();
                 }
 
                 @Override
                 public void onError(UiError e) {
-                    Toast.makeText(mActivity, com.androidesk.R.string.share_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, com.androidesk.R.string.share_fail, Toast.LENGTH_SHORT).show();
                 }
             };
         mQQShare.shareToQQ(mActivity, mQQShareParams, mQQShareListener);
     }
 
     /**
-     * Returns the shared listener, creating it with this context only if none exists yet.
+     * Returns the shared listener, creating it on the application context only if none exists yet.
      */
-    public static IUiListener getQQShareListener(final Context context) {
+    public static IUiListener getQQShareListener(Context ctx) {
+        final Context context = ctx.getApplicationContext();
         if (mQQShareListener == null)
             mQQShareListener = new IUiListener() {
                 @Override

@@ -65,21 +65,23 @@ public class ShareToQZone {
     private static void QZoneShare(final Activity mActivity, Bundle mQZoneShareParams) {
         Tencent mTencent = TencentUtils.getInstance().getTencent(mActivity) == null ? Tencent.createInstance("YOUR_QQ_APP_ID", mActivity.getApplicationContext()) : TencentUtils
                 .getInstance().getTencent(mActivity);
+        // The listener outlives this Activity, so its toasts use the application context.
+        final Context context = mActivity.getApplicationContext();
         if (mQQShareListener == null)
             mQQShareListener = new IUiListener() {
                 @Override
                 public void onCancel() {
-                    Toast.makeText(mActivity, com.androidesk.R.string.share_cancel, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, com.androidesk.R.string.share_cancel, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onComplete(Object response) {
-                    Toast.makeText(mActivity, com.androidesk.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, com.androidesk.R.string.share_success_tip1, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onError(UiError e) {
-                    Toast.makeText(mActivity, com.androidesk.R.string.share_fail, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, com.androidesk.R.string.share_fail, Toast.LENGTH_SHORT).show();
                 }
             };
         mTencent.shareToQzone(mActivity, mQZoneShareParams, mQQShareListener);

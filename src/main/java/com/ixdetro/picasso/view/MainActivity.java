@@ -267,7 +267,7 @@ public class MainActivity extends FragmentActivity {
                 } else if (Manifest.permission.ACCESS_COARSE_LOCATION.equalsIgnoreCase(permission)) {
                     ToastUtil.showToast(this, R.string.permission_ACCESS_COARSE_LOCATION);
                 } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equalsIgnoreCase(permission)) {
-                    ToastUtil.showToast(this, R.string.permission_ACCESS_COARSE_LOCATION);
+                    ToastUtil.showToast(this, R.string.permission_WRITE_EXTERNAL_STORAGE);
                 }
             }
             LogUtil.i(tag, "onRequestPermissionsResult permission = " + permission);

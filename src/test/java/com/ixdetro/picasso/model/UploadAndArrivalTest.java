@@ -66,6 +66,13 @@ public class UploadAndArrivalTest {
         cates.performItemClick(null, 1, 1);
         assertEquals("4e4d610cdf714d2966000003", bean.cate.id);
         assertEquals("动漫", ((TextView) cell.findViewById(R.id.upload_cate_name_tv)).getText().toString());
+        // the cell bound again to an image with no category asks for one; an upload equals no other kind
+        UploadBean other = new UploadBean();
+        other.filePath = image.getPath();
+        meta.createItemViewHolder(cell, 1, other).updateView(activity, 1, other);
+        assertEquals(activity.getString(R.string.upload_chose_cate), ((TextView) cell.findViewById(R.id.upload_cate_name_tv)).getText().toString());
+        other.id = "u1";
+        assertFalse(other.equals("u1"));
 
         List<String> results = new ArrayList<>();
         ComposerManager.OnComposerListener listener = new ComposerManager.OnComposerListener() {

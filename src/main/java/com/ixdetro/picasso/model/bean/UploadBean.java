@@ -58,10 +58,12 @@ public class UploadBean extends EntityItemBean{
                 return new ItemViewHolder<UploadBean>(){
                     @Override
                     public void updateView(Context context, int position, final UploadBean bean) {
-                        // With no category chosen the label keeps whatever text the recycled view
+                        // With no category chosen the label asks for one, whatever a recycled view
                         // last showed.
                         if (bean.cate != null) {
                             uploadCateName.setText("" + bean.cate.name);
+                        } else {
+                            uploadCateName.setText(R.string.upload_chose_cate);
                         }
                         GlideUtil.loadImage(context, bean.filePath, uploadIV);
 
@@ -108,13 +110,12 @@ public class UploadBean extends EntityItemBean{
 
     @Override
     public boolean equals(Object o) {
-        if(o == null){
+        if(!(o instanceof UploadBean)){
             return super.equals(o);
         }
 
-        // This casts without a type check, so comparing with an object of another class throws
-        // ClassCastException. Ids that match ignoring case count as equal; otherwise it falls back
-        // to the superclass rule.
+        // Ids that match ignoring case count as equal; otherwise it falls back to the superclass
+        // rule.
         if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(((UploadBean) o).id)){
             return id.equalsIgnoreCase(((UploadBean) o).id)?true:super.equals(o);
         }

@@ -116,15 +116,14 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
                 paths = beans.toArray();
             } else {
                 // Default mode pools the built-in cache directory and the external download
-                // directory; listFiles returns null for a missing directory, which throws and is
-                // swallowed by the catch below, skipping this tick.
+                // directory; a directory not made yet adds nothing.
                 ArrayList<Object> pathsArray = new ArrayList<Object>();
                 File wallpaperDir = new File(Const.Dir.getLocalWp());// 内置分类壁纸缓存地址
-                if (wallpaperDir != null)
+                if (wallpaperDir.isDirectory())
                     pathsArray.addAll(Arrays.asList(wallpaperDir.listFiles()));
 
                 String exDirPath = Const.Dir.getExteranlLocalWp(context);// Picasso 下载地址
-                if (!TextUtils.isEmpty(exDirPath)) {
+                if (!TextUtils.isEmpty(exDirPath) && new File(exDirPath).isDirectory()) {
                     pathsArray.addAll(Arrays.asList(new File(exDirPath).listFiles()));// 下载过的壁纸
                 }
                 paths = pathsArray.toArray();

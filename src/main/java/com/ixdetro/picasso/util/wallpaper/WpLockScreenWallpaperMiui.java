@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 	private Method method = null;
 	private String BIND_SERVICE_NAME = "miui.app.resourcebrowser.service.IThemeManagerService";
 	private String InterfaceToken = "miui.app.resourcebrowser.service.IThemeManagerService";
-	private IBinder binder = null;
+	private volatile IBinder binder = null;
 	Class<?> itheme;
 	
 	public WpLockScreenWallpaperMiui(Context context) throws SecurityException, NoSuchMethodException {
@@ -78,8 +78,11 @@ import java.lang.reflect.Method;
 							e.printStackTrace();
 						}
 					}
-					isSuccess = saveLockWallpaper(path);
-					context.unbindService(this);
+					try {
+						isSuccess = saveLockWallpaper(path);
+					} finally {
+						context.unbindService(this);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -164,12 +167,11 @@ import java.lang.reflect.Method;
 						isSuppot = true;
 					}else{
 						Intent intent = new Intent(BIND_SERVICE_NAME);
-						// Binds with a null connection only to probe whether the service can be
-						// resolved.
-						boolean result = context.bindService(intent, null, Context.BIND_AUTO_CREATE);
+						// Binds only to probe whether the service can be resolved.
+						boolean result = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
 						if(result){
 							isSuppot = true;
-							context.unbindService(null);
+							context.unbindService(this);
 						} 
 					}
 				}

@@ -173,14 +173,14 @@ public class NavResHomeView extends LinearLayout implements View.OnClickListener
                 ContentActivity.launch(getContext(), AvatarBean.getMetaInfo());
                 break;
             case R.id.nav_girl_res_home_tv:
-                AnalysisUtil.event("res_home_op", "livewallpaper");
+                AnalysisUtil.event("res_home_op", "girl");
                 UmengAnaUtil.anaNav(v.getContext(), "res_home_girl");
                 // Both category entries open the category screen with wallpaper meta info,
                 // whatever the bean's own type is.
                 HomeCategoryActivity.launchActivity(v.getContext(), mGirlBean, WpBean.getMetaInfo());
                 break;
             case R.id.nav_animation_res_home_tv:
-                AnalysisUtil.event("res_home_op", "livewallpaper");
+                AnalysisUtil.event("res_home_op", "animation");
                 UmengAnaUtil.anaNav(v.getContext(), "res_home_animation");
                 HomeCategoryActivity.launchActivity(v.getContext(), mAnimationBean, WpBean.getMetaInfo());
                 break;
