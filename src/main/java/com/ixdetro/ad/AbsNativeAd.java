@@ -44,9 +44,7 @@ public abstract class AbsNativeAd {
             Logger.w("--->init Data error state AdKeyConfig is null");
         } else {
             this.mConfig = config;
-            final String appKey = config.appKey;
-            final String subKey = config.subKey;
-            Logger.w(String.format("%1$s init Data,appKey:%2$s,subKey:%3$s", mConfig.platform, appKey, subKey));
+            Logger.w(String.format("%1$s init Data,appKey:%2$s,subKey:%3$s", mConfig.platform, config.appKey, config.subKey));
         }
     }
 

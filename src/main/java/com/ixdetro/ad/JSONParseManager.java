@@ -52,14 +52,11 @@ public class JSONParseManager<T extends BaseAd> {
      * instead.
      */
     private static JSONArray getJSONArray(String json, String result, String _array) throws Exception {
-        JSONArray items = null;
-        JSONObject json_result = new JSONObject(json);
-        json_result = json_result.optJSONObject(result);
+        JSONObject json_result = new JSONObject(json).optJSONObject(result);
         if (json_result == null) {
-            return items;
+            return null;
         } else {
-            items = json_result.optJSONArray(_array);
-            return items;
+            return json_result.optJSONArray(_array);
         }
     }
 
@@ -67,9 +64,7 @@ public class JSONParseManager<T extends BaseAd> {
      * Returns null when "res" is missing. Malformed JSON throws.
      */
     public static JSONObject getResJSONObject(String json) throws Exception {
-        JSONObject obj = new JSONObject(json);
-        obj = obj.optJSONObject("res");
-        return obj;
+        return new JSONObject(json).optJSONObject("res");
     }
 
 }

@@ -26,9 +26,9 @@ public class SplashWrapper {
     @NonNull
     public final com.ixdetro.ad.config.AdConfig getConfig(Context context) {
         // Only GDT and YDT are kept, in the order the online configuration gives.
-        final List<String> PlatformList = IxdetroOnlineConfig.getSort(IxdetroOnlineConfig.PosType.Splash);
+        final List<String> platformList = IxdetroOnlineConfig.getSort(IxdetroOnlineConfig.PosType.Splash);
         final List<String> supportList = new ArrayList<>();
-        for (String platform : PlatformList) {
+        for (String platform : platformList) {
             if (TextUtils.equals(platform, AdPlatform.GDT) || TextUtils.equals(platform, AdPlatform.YDT)) {
                 supportList.add(platform);
             }
@@ -48,28 +48,28 @@ public class SplashWrapper {
      * @param container 展示开屏的容器
      */
     public void loadSplash(@NonNull Activity activity,
-                           @NonNull ViewGroup container, @NonNull OnSplashImpl onBaseAdvsListener) {
+                           @NonNull ViewGroup container, @NonNull OnSplashImpl onListener) {
         this.mActivityRef = new WeakReference<>(activity);
         this.mContainerRef = new WeakReference<>(container);
-        loadSplashWithPermissions(activity, onBaseAdvsListener);
+        loadSplashWithPermissions(activity, onListener);
     }
 
     private void loadSplashWithPermissions(
             @NonNull Activity activity, @NonNull OnSplashImpl onListener) {
-        final com.ixdetro.ad.config.AdConfig mADConfig = getConfig(activity);
-        if (!mADConfig.hasAD()) {
+        final com.ixdetro.ad.config.AdConfig adConfig = getConfig(activity);
+        if (!adConfig.hasAD()) {
             Logger.e("开屏广告已被禁用,请检查在线配置");
             onListener.onAdDisable();
         } else {
             // Ads can be enabled but have no supported platform, which is also reported as
             // disabled.
-            if (mADConfig.size() == 0) {
+            if (adConfig.size() == 0) {
                 onListener.onAdDisable();
                 return;
             }
             // Resets the cursor so that a repeated loadSplash call starts from the first platform.
             index = 0;
-            loadOneByOne(mADConfig, onListener);
+            loadOneByOne(adConfig, onListener);
         }
     }
 
@@ -93,7 +93,7 @@ public class SplashWrapper {
     /**
      * 按在线配置的顺序依次尝试各平台的开屏广告
      */
-    private void loadOneByOne(@NonNull final com.ixdetro.ad.config.AdConfig mADConfig,
+    private void loadOneByOne(@NonNull final com.ixdetro.ad.config.AdConfig adConfig,
                               @NonNull final OnSplashImpl onListener) {
         final Activity activity = getValidActivity();
         final ViewGroup viewGroup = getValidViewGroup();
@@ -104,19 +104,19 @@ public class SplashWrapper {
         }
         // Running out of platforms after all of them failed is reported as disabled, not as
         // failed.
-        if (index >= mADConfig.size()) {
+        if (index >= adConfig.size()) {
             onListener.onAdDisable();
             return;
         }
-        final String sortStr = (String) mADConfig.getSortList().get(index);
+        final String sortStr = adConfig.getSortList().get(index);
         // The index is advanced before loading, so a later failure callback moves on to the next
         // platform.
         index++;
         if (!TextUtils.isEmpty(sortStr)) {
-            final AdKeyConfig mConfig = new AdKeyConfig();
-            mConfig.appKey = mADConfig.getAppKey(sortStr);
-            mConfig.subKey = mADConfig.getSubKey(sortStr);
-            mConfig.platform = sortStr;
+            final AdKeyConfig keyConfig = new AdKeyConfig();
+            keyConfig.appKey = adConfig.getAppKey(sortStr);
+            keyConfig.subKey = adConfig.getSubKey(sortStr);
+            keyConfig.platform = sortStr;
             final AbsSplashAd adSplashModel = AdSplashFactory.createSplash(sortStr);
             if (adSplashModel == null) {
                 // Platforms without an implementation are skipped by posting the retry to the UI
@@ -124,20 +124,20 @@ public class SplashWrapper {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadOneByOne(mADConfig, onListener);
+                        loadOneByOne(adConfig, onListener);
                     }
                 });
             } else {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        splashModelLoad(adSplashModel, activity, viewGroup, mConfig, mADConfig, onListener);
+                        splashModelLoad(adSplashModel, activity, viewGroup, keyConfig, adConfig, onListener);
                     }
                 });
             }
         } else {
             // An empty platform name is skipped by recursing immediately on the current thread.
-            loadOneByOne(mADConfig, onListener);
+            loadOneByOne(adConfig, onListener);
         }
     }
 
@@ -145,10 +145,10 @@ public class SplashWrapper {
             @NonNull final AbsSplashAd adSplashModel,
             @NonNull final Activity activity,
             @NonNull final ViewGroup viewGroup,
-            @NonNull final AdKeyConfig mConfig,
-            @NonNull final com.ixdetro.ad.config.AdConfig mADConfig,
+            @NonNull final AdKeyConfig keyConfig,
+            @NonNull final com.ixdetro.ad.config.AdConfig adConfig,
             @NonNull final OnSplashImpl onListener) {
-        adSplashModel.initModel(mConfig);
+        adSplashModel.initModel(keyConfig);
         // Wraps the caller's listener so that only a failure advances to the next platform. All
         // other events are passed straight through.
         adSplashModel.loadSplashAD(activity, viewGroup, new OnSplashImpl() {
@@ -192,7 +192,7 @@ public class SplashWrapper {
                 onListener.onAdFailed(platform, failedCode, failedMsg);
                 // Tries the next platform after forwarding the failure, so the caller can see
                 // onAdFailed several times before a display or onAdDisable.
-                loadOneByOne(mADConfig, onListener);
+                loadOneByOne(adConfig, onListener);
             }
         });
     }

@@ -42,7 +42,7 @@ public class AdConfig {
         return mPlatformList.size();
     }
 
-    public List getSortList() {
+    public List<String> getSortList() {
         return mPlatformList;
     }
 

@@ -58,16 +58,16 @@ public class NativeAdIxdetro extends AbsNativeAd {
                     } catch (Exception ignored) {
                     }
                 } else {
-                    NativeAdIxdetro.this.handleFailure(NativeAdIxdetro.this.mConfig.platform, -1, "request failed");
+                    handleFailure(mConfig.platform, -1, "request failed");
                     return;
                 }
                 // Runs after a successful response, passing an empty list when nothing was parsed.
-                NativeAdIxdetro.this.handleSuccess(NativeAdIxdetro.this.mConfig.platform, adDataRefs);
+                handleSuccess(mConfig.platform, adDataRefs);
             }
 
             @Override
             public void onException(Exception e) {
-                NativeAdIxdetro.this.handleFailure(NativeAdIxdetro.this.mConfig.platform, -1, e.getLocalizedMessage());
+                handleFailure(mConfig.platform, -1, e.getLocalizedMessage());
             }
         });
     }

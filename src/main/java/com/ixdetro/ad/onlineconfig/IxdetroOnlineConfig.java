@@ -68,27 +68,27 @@ public final class IxdetroOnlineConfig implements AdConst  {
      * 根据广告位类型获取SubKey的Map。
      */
     public static HashMap<String, String> getSubKeyMap(PosType type) {
-        String response = null;
+        String key = null;
         if (type == PosType.Splash) {
-            response = POS_SPLASH;
+            key = POS_SPLASH;
         } else if (type == PosType.Appwall) {
-            response = POS_APPWALL;
+            key = POS_APPWALL;
         } else if (type == PosType.AppStartPopWindow) {
-            response = POS_APPSTART;
+            key = POS_APPSTART;
         } else if (type == PosType.ListRaw) {
-            response = POS_LIST_RAW;
+            key = POS_LIST_RAW;
         } else if (type == PosType.ListRawVertical) {
-            response = POS_LIST_RAW_VERTICAL;
+            key = POS_LIST_RAW_VERTICAL;
         } else if (type == PosType.HomeRect) {
-            response = POS_HOME_RECT;
+            key = POS_HOME_RECT;
         } else if (type == PosType.DetailRaw) {
-            response = POS_DETAIL_RAW;
+            key = POS_DETAIL_RAW;
         } else if (type == PosType.Float) {
-            response = POS_FLOATWINDOW;
+            key = POS_FLOATWINDOW;
         }
 
-        return response == null ? new HashMap<String, String>() :
-                JsonUtils.getKeyMap(getConfig().get(response));
+        return key == null ? new HashMap<String, String>() :
+                JsonUtils.getKeyMap(getConfig().get(key));
     }
 
     @NonNull
