@@ -86,7 +86,7 @@ public class AdCommentGenerator
             {
                 super.onSuccess(response);
 
-                ArrayList<AdCommentBean> list = (ArrayList<AdCommentBean>) JSONParseManager.getItems(AdCommentBean.class, response, "news");
+                List<AdCommentBean> list = JSONParseManager.getItems(AdCommentBean.class, response, "news");
 
                 if(list != null && !list.isEmpty())
                 {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.ixdetro.ad.AdConfig;
 import com.ixdetro.ad.config.StringCallback;
 import com.ixdetro.ad.nativead.model.IxdetroNativeAd;
 import com.ixdetro.ad.nativead.request.UrlParseUtil;
@@ -23,7 +24,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class AdIxdetroGenerator {
     private static final String tag = "AdIxdetroGenerator";
-    private static final String AD_URL = "https://service.ad.ixdetro.com/v3/ad";
     private static final int REQUEST_COUNT = 3;
     private static final Map<String, AdIxdetroGenerator> sGenerators = new HashMap<>();
 
@@ -60,7 +60,7 @@ public class AdIxdetroGenerator {
         HashMap<String, String> params = UrlParseUtil.createDefaultParams(context);
         params.put("posid", mPosId);
         params.put("limit", String.valueOf(REQUEST_COUNT));
-        Kalle.get(UrlParseUtil.parseURL(AD_URL, params)).perform(new StringCallback<String>(context) {
+        Kalle.get(UrlParseUtil.parseURL(AdConfig.native_ad_url, params)).perform(new StringCallback<String>(context) {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (!response.isSucceed()) {

@@ -208,11 +208,11 @@ public class AdManager
     }
 
     ///////////////////////////////////////////////
-    public static boolean isDisable(Context mActivity)
+    public static boolean isDisable(Context context)
     {
         // Ads can be switched off remotely for a given channel and app version.
-        String channel = CtxUtil.getUmengChannel(mActivity);
-        String version = CtxUtil.getVersionName(mActivity);
+        String channel = CtxUtil.getUmengChannel(context);
+        String version = CtxUtil.getVersionName(context);
 
         boolean disable = IxdetroOnlineConfig.isDisable(channel, version);
         // HAS_AD is false when ads are disabled or the user is VIP, but the return value only
@@ -227,7 +227,7 @@ public class AdManager
     public AdSplashBean getAdSplashBean() {
         return mAdSplashBean;
     }
-    public void setAdSplashBean(AdSplashBean mAdSplashBean) {
-        this.mAdSplashBean = mAdSplashBean;
+    public void setAdSplashBean(AdSplashBean adSplashBean) {
+        this.mAdSplashBean = adSplashBean;
     }
 }

@@ -25,11 +25,11 @@ public class AdNativeManager
 
 	///////////////////////////////////////////////////////////////////////////////////////
 	//ixdetro
-	private AdIxdetroGenerator mGeneorIxdetro;
+	private AdIxdetroGenerator mIxdetroGenerator;
 	
 	///////////////////////////////////////////////////////////////////////////////////////
 	//comment
-	private AdCommentGenerator mGeneorComment;
+	private AdCommentGenerator mCommentGenerator;
 	
 	private IxdetroOnlineConfig.PosType mType;
 	
@@ -71,38 +71,38 @@ public class AdNativeManager
 
 	public static AdParseBean getAd(Context context, PosType type, ArrayList<String> list) 
 	{
-		AdParseBean mAd = null;
+		AdParseBean ad = null;
 
 		if(type == PosType.ListRaw)
 		{
-            mAd = getAd(context, getInstanceListRaw(), list);
+            ad = getAd(context, getInstanceListRaw(), list);
 		}
         else if(type == PosType.ListRawVertical)
         {
-            mAd = getAd(context, getInstanceListRawVertical(), list);
+            ad = getAd(context, getInstanceListRawVertical(), list);
         }
 		else if(type == PosType.DetailRaw)
 		{
-            mAd = getAd(context, getInstanceDetailRaw(), list);
+            ad = getAd(context, getInstanceDetailRaw(), list);
 		}
         else if(type == PosType.HomeRect)
         {
-            mAd = getAd(context, getInstanceHomeRect(), list);
+            ad = getAd(context, getInstanceHomeRect(), list);
         }
         else if(type == PosType.AppStartPopWindow)
         {
-            mAd = getAd(context, getInstanceAppStart(), list);
+            ad = getAd(context, getInstanceAppStart(), list);
         }
         else if(type == PosType.Float)
         {
-            mAd = getAd(context, getInstanceFloat(), list);
+            ad = getAd(context, getInstanceFloat(), list);
         }
 		else
 		{
 			LogUtil.e(tag, "not support type = " + type);
 		}
 		
-		return mAd;
+		return ad;
 	}
 	
 	public static AdCommentBean getCommentAd(Context context)
@@ -132,23 +132,23 @@ public class AdNativeManager
 	//依先后顺序请求广告,一个成功停止
 	private static AdParseBean getAd(Context context, AdNativeManager mgr, ArrayList<String> list)
 	{
-        AdParseBean mAd = null;
+        AdParseBean ad = null;
 
 		// A missing platform list or an empty one returns null without requesting anything.
 		if(mgr == null || list == null || list.isEmpty())
         {
-            return mAd;
+            return ad;
         }
 
 		for (String platform : list)
 		{
             // The last argument is true only for the detail slot; the ixdetro branch does not use
             // it.
-            mAd = mgr.getAdPrivate(context, platform, mgr == getInstanceDetailRaw());
+            ad = mgr.getAdPrivate(context, platform, mgr == getInstanceDetailRaw());
 			
-			LogUtil.i(tag, "getAd platform = " + platform + " ad = " + mAd);
+			LogUtil.i(tag, "getAd platform = " + platform + " ad = " + ad);
 			
-			if(mAd != null)
+			if(ad != null)
 			{
                 // After a hit, another request is made for the same platform so its pool is
                 // refilled behind the ad just taken.
@@ -163,7 +163,7 @@ public class AdNativeManager
 			mgr.requestAdPrivate(context, platform);
 		}		
 		
-		return mAd;
+		return ad;
 	}	
 	
 	/**
@@ -262,16 +262,16 @@ public class AdNativeManager
 
 	private void initPrivate(Context context)
 	{
-		String posiIxdetro = getPosId(mType, "ixdetro");
-		LogUtil.i(tag, "type = " + mType + " posiIxdetro == " + posiIxdetro);
+		String posIdIxdetro = getPosId(mType, "ixdetro");
+		LogUtil.i(tag, "type = " + mType + " posIdIxdetro == " + posIdIxdetro);
 		
-		mGeneorIxdetro = AdIxdetroGenerator.getInstance(posiIxdetro);
-        mGeneorIxdetro.init(context);
+		mIxdetroGenerator = AdIxdetroGenerator.getInstance(posIdIxdetro);
+        mIxdetroGenerator.init(context);
 	}
 
 	private void initCommentPrivate(Context context)
 	{
-		mGeneorComment = AdCommentGenerator.getInstance();
+		mCommentGenerator = AdCommentGenerator.getInstance();
 	}
 
 	private String getPosId(PosType type, String platform)
@@ -297,7 +297,7 @@ public class AdNativeManager
 		// just logged.
 		if("ixdetro".equalsIgnoreCase(platform))
 		{
-			mGeneorIxdetro.requestAd(context);
+			mIxdetroGenerator.requestAd(context);
 		}
 		else
 		{
@@ -309,10 +309,10 @@ public class AdNativeManager
 	{
 		if("ixdetro".equalsIgnoreCase(platform))
 		{
-			IxdetroNativeAd mAd = mGeneorIxdetro.getAd();
+			IxdetroNativeAd ad = mIxdetroGenerator.getAd();
 			// The native ad is wrapped only when the generator returned one, so null means none is
 			// ready yet.
-			return mAd != null ? new AdParseBean(mAd) : null;
+			return ad != null ? new AdParseBean(ad) : null;
 		}
 		else
 		{
@@ -324,35 +324,35 @@ public class AdNativeManager
 	
 	private AdCommentBean getCommentAdPrivate(Context context)
 	{
-		return mGeneorComment != null ? mGeneorComment.getAd(context) : null;
+		return mCommentGenerator != null ? mCommentGenerator.getAd(context) : null;
 	}
 	
 	private void showCommentAdPrivate(AdCommentBean commentBean)
 	{
-		if(mGeneorComment != null)
+		if(mCommentGenerator != null)
 		{
-			mGeneorComment.showAd(commentBean);
+			mCommentGenerator.showAd(commentBean);
 		}
 	}
 	
 	private void clickCommentAdPrivate(AdCommentBean commentBean)
 	{
-		if(mGeneorComment != null)
+		if(mCommentGenerator != null)
 		{
-			mGeneorComment.clickAd(commentBean);
+			mCommentGenerator.clickAd(commentBean);
 		}
 	}
 	
 	public boolean internalhasAd()
 	{
-		return mGeneorIxdetro != null && mGeneorIxdetro.hasAd();
+		return mIxdetroGenerator != null && mIxdetroGenerator.hasAd();
 	}
 
     private void clearPrivate()
     {
-        if(mGeneorIxdetro != null)
+        if(mIxdetroGenerator != null)
         {
-            mGeneorIxdetro.clear();
+            mIxdetroGenerator.clear();
         }
     }
 }

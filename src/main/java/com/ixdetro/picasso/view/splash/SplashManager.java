@@ -118,9 +118,6 @@ public class SplashManager {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
-		if (!cacheDir.exists()) {
-			cacheDir.mkdirs();
-		}
 		String tempFilePath = Const.Dir.CACHE+File.separator+fileName;
 		LogUtil.i(this, "update-save", splashFilePath);
 		String downloadUrl = bean.getImg();

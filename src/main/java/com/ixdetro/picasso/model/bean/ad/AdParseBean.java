@@ -124,10 +124,7 @@ public class AdParseBean implements Serializable {
 			if ( view instanceof ViewGroup) {
 				viewGroup = (ViewGroup)view;
 			}else {
-				ViewGroup parentView = (ViewGroup) view.getParent();
-				if (parentView != null) {
-					viewGroup = parentView;
-				}
+				viewGroup = (ViewGroup) view.getParent();
 			}
 			if(mDataRef != null && viewGroup != null){
 				mDataRef.handleClick(viewGroup);
@@ -141,10 +138,7 @@ public class AdParseBean implements Serializable {
 			if ( view instanceof ViewGroup) {
 				viewGroup = (ViewGroup)view;
 			}else {
-				ViewGroup parentView = (ViewGroup) view.getParent();
-				if (parentView != null) {
-					viewGroup = parentView;
-				}
+				viewGroup = (ViewGroup) view.getParent();
 			}
 
 			// When both ad sources are set, both report an exposure and both count towards isShow.
@@ -169,8 +163,7 @@ public class AdParseBean implements Serializable {
 					}
 				}else if(expressView instanceof NativeExpressADView){
 					// 渲染广点通模板
-					NativeExpressADView mGdtExpressAd = (NativeExpressADView)expressView;
-					mGdtExpressAd.render();
+					((NativeExpressADView) expressView).render();
 					Logger.i("曝光---"+mDataRef.getPlatform()+",gdt模板");
 				}else {
 					Logger.i("曝光---"+mDataRef.getPlatform()+",ydt模板");
