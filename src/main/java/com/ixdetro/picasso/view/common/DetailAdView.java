@@ -95,17 +95,17 @@ public class DetailAdView extends FrameLayout implements View.OnClickListener {
         if (bannerView != null) {
             bannerView.loadAD();
         } else {
-            String mappKey = IxdetroOnlineConfig.getAppKey("gdt");
-            String msubKey = (String) IxdetroOnlineConfig.getSubKeyMap(IxdetroOnlineConfig.PosType.DetailRaw).get("gdt");
+            String onlineAppKey = IxdetroOnlineConfig.getAppKey("gdt");
+            String onlineSubKey = IxdetroOnlineConfig.getSubKeyMap(IxdetroOnlineConfig.PosType.DetailRaw).get("gdt");
             // If either online value is missing, both fall back to the built-in pair, so a remote
             // key is never mixed with a local one.
-            if (TextUtils.isEmpty(mappKey) || TextUtils.isEmpty(msubKey)) {
-                mappKey = appkey;
-                msubKey = posid;
+            if (TextUtils.isEmpty(onlineAppKey) || TextUtils.isEmpty(onlineSubKey)) {
+                onlineAppKey = appkey;
+                onlineSubKey = posid;
             }
             // The cast requires this view to be built with an Activity context. Any other context
             // throws ClassCastException here.
-            bannerView = new BannerView((Activity) mContext, ADSize.BANNER, mappKey, msubKey);
+            bannerView = new BannerView((Activity) mContext, ADSize.BANNER, onlineAppKey, onlineSubKey);
             bannerView.setRefresh(30);
             bannerView.setDownConfirmPilicy(DownAPPConfirmPolicy.NOConfirm);//确认
             bannerView.setRollAnimation(BannerRollAnimation.NoAnimation);//动画
@@ -167,9 +167,9 @@ public class DetailAdView extends FrameLayout implements View.OnClickListener {
      */
     private void loadBannerView(boolean retry, final boolean loadOther) {
         AdResult adResult = AdNativeFactory.createNative(getContext(), IxdetroOnlineConfig.PosType.DetailRaw);
-        DataRef mDataRef = AdDataRefFactory.createData(getContext(), adResult, IxdetroOnlineConfig.PosType.DetailRaw);
-        if (mDataRef != null && mDataRef.getExpressView() != null) {
-            View expressView = mDataRef.getExpressView();
+        DataRef dataRef = AdDataRefFactory.createData(getContext(), adResult, IxdetroOnlineConfig.PosType.DetailRaw);
+        if (dataRef != null && dataRef.getExpressView() != null) {
+            View expressView = dataRef.getExpressView();
             FrameLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             // The width is forced to the full screen width, not the parent width, so any parent
             // padding is ignored.

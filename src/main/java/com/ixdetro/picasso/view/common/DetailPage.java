@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -195,9 +194,8 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
         View loadingView = null;
         if (!isAd()) {
             try {
-                LinearLayout layout = LoadingViewManager
+                loadingView = LoadingViewManager
                         .createSimpleLoadingView(mActivity);
-                loadingView = layout;
             } catch (Exception e) {
                 System.gc();
                 e.printStackTrace();
@@ -206,8 +204,6 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
                 System.gc();
                 e.printStackTrace();
                 CrashlyticsUtil.logException(e);
-            }
-            if (loadingView == null) {
             }
         }
         return loadingView;
@@ -534,8 +530,6 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
                     }
                 }
                 ToastUtil.showToast(mActivity, msg);
-                if (responseBean.own) {
-                }
             }
 
             @Override
@@ -745,9 +739,6 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
 
                     @Override
                     public void onFinish() {
-                        if (mIsScrollIDLE) {
-
-                        }
                         isLoadingComment = false;
                         super.onFinish();
                     }
@@ -1228,9 +1219,8 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
                                 protected HttpCodeBean parseResponse(
                                         String responseBody)
                                         throws Throwable {
-                                    HttpCodeBean httpCodeBean = HttpCodeBean
+                                    return HttpCodeBean
                                             .getCodeBean(responseBody);
-                                    return httpCodeBean;
 
                                 }
 
@@ -1364,9 +1354,8 @@ public class DetailPage<T extends ItemBean> extends GeneralFragment implements
                                 protected HttpCodeBean parseResponse(
                                         String responseBody)
                                         throws Throwable {
-                                    HttpCodeBean httpCodeBean = HttpCodeBean
+                                    return HttpCodeBean
                                             .getCodeBean(responseBody);
-                                    return httpCodeBean;
 
                                 }
 

@@ -809,12 +809,12 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
     
     private void exitConfirm() {
 		
-		CustomAlertDialog.Builder ExitDialog = new CustomAlertDialog.Builder(this);
-		ExitDialog.setTitle(R.string.notice);
-		ExitDialog.setMessage(R.string.videowp_download_content);
+		CustomAlertDialog.Builder exitDialog = new CustomAlertDialog.Builder(this);
+		exitDialog.setTitle(R.string.notice);
+		exitDialog.setMessage(R.string.videowp_download_content);
 		// The positive button is labelled cancel and only closes the dialog. The negative button,
 		// labelled ok, closes the screen.
-		ExitDialog.setPositiveButton(R.string.dialog_cancel,
+		exitDialog.setPositiveButton(R.string.dialog_cancel,
 				new android.content.DialogInterface.OnClickListener() {
 
 					@Override
@@ -823,7 +823,7 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
 
 					}
 				});
-		ExitDialog.setNegativeButton(R.string.dialog_ok,
+		exitDialog.setNegativeButton(R.string.dialog_ok,
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -832,6 +832,6 @@ public class DetailVideoWpActivity extends BaseActivity implements View.OnClickL
 					}
 
 				});
-		ExitDialog.show();
+		exitDialog.show();
 	}
 }

@@ -57,8 +57,8 @@ public class DetailAdapter extends SectionedBaseAdapter {
         inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public void setCommentSectionViewListener(DetailHeaderInnerView.OnItemClickListener mListener){
-        mCommentListener = mListener;
+    public void setCommentSectionViewListener(DetailHeaderInnerView.OnItemClickListener commentListener){
+        mCommentListener = commentListener;
     }
 
     /**
@@ -360,26 +360,26 @@ public class DetailAdapter extends SectionedBaseAdapter {
     @Override
     public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 
-        DetailCommentSectionView mCommentSectionView;
+        DetailCommentSectionView sectionView;
         if(isHotSection(section)){
             if(mSectionHotView!=null){
-                mCommentSectionView = mSectionHotView;
+                sectionView = mSectionHotView;
             }
             else{
                 mSectionHotView = createSectionView(true,section);
-                mCommentSectionView = mSectionHotView;
+                sectionView = mSectionHotView;
             }
         }
         else{
             if(mSectionNewView!=null){
-                mCommentSectionView = mSectionNewView;
+                sectionView = mSectionNewView;
             }else{
                 mSectionNewView = createSectionView(false,section);
-                mCommentSectionView = mSectionNewView;
+                sectionView = mSectionNewView;
             }
         }
 
-        return mCommentSectionView;
+        return sectionView;
     }
 
     /**
@@ -387,18 +387,17 @@ public class DetailAdapter extends SectionedBaseAdapter {
      * that state even if it is later shown at another index.
      */
     private DetailCommentSectionView createSectionView(boolean isHotView,int section){
-        DetailCommentSectionView mCommentSectionView;
-        mCommentSectionView = (DetailCommentSectionView) inflator.inflate(R.layout.detail_comment_type_section, null, false);
-        mCommentSectionView.setOnItemClickListener(mCommentListener);
-        mCommentSectionView.update(isHotView);
-        mCommentSectionView.showDivView(true);
+        DetailCommentSectionView sectionView = (DetailCommentSectionView) inflator.inflate(R.layout.detail_comment_type_section, null, false);
+        sectionView.setOnItemClickListener(mCommentListener);
+        sectionView.update(isHotView);
+        sectionView.showDivView(true);
         // This compares against section 0, not against whether the view is the hot one. A
         // new-comments header created at section 0 when there are no hot comments also loses its
         // divider.
         if(section == HOT_SECTION){
-            mCommentSectionView.showDivView(false);
+            sectionView.showDivView(false);
         }
-        return mCommentSectionView;
+        return sectionView;
     }
 
     public class ViewItemHolder {
