@@ -316,8 +316,8 @@ public class HomeActivity  extends BaseActivity implements AnalysisNameInterface
         // 设置agent
         HttpClientSingleton.setUserAgent(this);
 
-        boolean ifFrist = PrefUtil.getBoolean(this, "guide_first", false);
-        if (ifFrist) {
+        boolean isFirst = PrefUtil.getBoolean(this, "guide_first", false);
+        if (isFirst) {
             mGuideShow = true;
             PrefUtil.putBoolean(this, "guide_first", false);
 

@@ -113,9 +113,9 @@ public class MainActivity extends FragmentActivity {
         }
         // The splash loads its ad only when the ad permissions are already granted. Otherwise
         // onRequestPermissionsResult triggers the load later.
-        boolean is = PermissionUtil.checkADPermisssion(this);
+        boolean hasPermission = PermissionUtil.checkADPermisssion(this);
         //权限的判定
-        if (is && mSplash != null) {
+        if (hasPermission && mSplash != null) {
             mSplash.load();
         }
     }
@@ -163,8 +163,8 @@ public class MainActivity extends FragmentActivity {
     private void initGuideRes() {
         // Guide bitmaps are preloaded only when the stored flag is true. A missing flag counts as
         // false.
-        boolean ifFrist = PrefUtil.getBoolean(this, "guide_first", false);
-        if (ifFrist) {
+        boolean isFirst = PrefUtil.getBoolean(this, "guide_first", false);
+        if (isFirst) {
             LogUtil.i(tag, "onCompleted drawable start ");
             new AsyncTask<Void, Void, Void>() {
                 @Override

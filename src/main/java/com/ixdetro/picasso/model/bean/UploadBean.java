@@ -117,7 +117,7 @@ public class UploadBean extends EntityItemBean{
         // Ids that match ignoring case count as equal; otherwise it falls back to the superclass
         // rule.
         if(!TextUtils.isEmpty(id) && !TextUtils.isEmpty(((UploadBean) o).id)){
-            return id.equalsIgnoreCase(((UploadBean) o).id)?true:super.equals(o);
+            return id.equalsIgnoreCase(((UploadBean) o).id) || super.equals(o);
         }
         return super.equals(o);
     }

@@ -166,7 +166,7 @@ public class NavUserFragment2 extends NavBaseFragment implements View.OnClickLis
         mLoginView.setOnLoginSuccessListener(new UserLoginView.OnLoginSuccessListener() {
             @Override
             public void onSuccess() {
-                NavUserFragment2.this.initData();
+                initData();
             }
         });
         mMineView.setOnItemClickListener(new UserMineView.OnItemClickListener() {

@@ -45,8 +45,8 @@ public class SocialLoginLayout extends LinearLayout {
 	private CustomAlertDialog mLoginDialog;
 	private int mRequestCode = -1;
 	private LoginSuccessListener mListener;
-	public void setRequestCode(int mRequestCode) {
-		this.mRequestCode = mRequestCode;
+	public void setRequestCode(int requestCode) {
+		this.mRequestCode = requestCode;
 	}
 
 	private View mTvQQ;
@@ -79,10 +79,10 @@ public class SocialLoginLayout extends LinearLayout {
 		mTvWX = findViewById(R.id.user_login_wx_rl);
 		mTvIxdetro = findViewById(R.id.user_login_ixdetro_rl);
 		
-		mTvQQ.setOnClickListener(OnclickListener);
-		mTvSina.setOnClickListener(OnclickListener);
-		mTvWX.setOnClickListener(OnclickListener);
-		mTvIxdetro.setOnClickListener(OnclickListener);
+		mTvQQ.setOnClickListener(mOnClickListener);
+		mTvSina.setOnClickListener(mOnClickListener);
+		mTvWX.setOnClickListener(mOnClickListener);
+		mTvIxdetro.setOnClickListener(mOnClickListener);
 
 		// Weibo auth is set up once and reused; the context must be an Activity for the init and
 		// the SsoHandler below.
@@ -97,17 +97,13 @@ public class SocialLoginLayout extends LinearLayout {
 	}
 
 	private void initWeiboSSO() {
-		if (WeiBoUtil.getInstance().getWeiBoSsoHandler() != null) {
-		}
 		// A new SsoHandler replaces any stored one on every inflate, so the handler is always
 		// bound to the current activity.
-		SsoHandler mSsoHandler = new SsoHandler((Activity) getContext());
-
-		WeiBoUtil.getInstance().setWeiBoSsoHandler(mSsoHandler);
+		WeiBoUtil.getInstance().setWeiBoSsoHandler(new SsoHandler((Activity) getContext()));
 	}
 	
 	//设置OnClickListener
-	private OnClickListener OnclickListener = new OnClickListener() {
+	private OnClickListener mOnClickListener = new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -312,10 +308,6 @@ public class SocialLoginLayout extends LinearLayout {
 
 	private void login(final String loginUrl,
 			final RequestParams params, final LoginType type) {
-		if(null == this) {
-			return;
-		}
-		
 		// If the social flow already showed a loading dialog, it is reused with the login message,
 		// so only one dialog is on screen at a time; if none can be shown, the login is abandoned
 		// after logging the error.
@@ -426,8 +418,7 @@ public class SocialLoginLayout extends LinearLayout {
 					@Override
 					protected UserBean parseResponse(
 							String rawData) throws Throwable {
-						UserBean userBean = UserBean.readString(rawData);
-						return userBean;
+						return UserBean.readString(rawData);
 					}
 				});
 	}
