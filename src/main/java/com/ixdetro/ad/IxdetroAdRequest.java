@@ -33,8 +33,8 @@ public class IxdetroAdRequest {
             }
             return;
         }
-        RequestQueue mInstance = HttpManager.getRequestQueue(context);
-        if (mInstance == null) {
+        RequestQueue queue = HttpManager.getRequestQueue(context);
+        if (queue == null) {
             if (onHttpResponseListener != null) {
                 onHttpResponseListener.onFailed();
             }
@@ -44,7 +44,7 @@ public class IxdetroAdRequest {
         // timeout stays at 2500 ms and one request can take about 4 × 2500 = 10 s in total.
         request.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT_MS,
                 DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
-        mInstance.add(request);
+        queue.add(request);
     }
 
     private IxdetroAdRequest() {
