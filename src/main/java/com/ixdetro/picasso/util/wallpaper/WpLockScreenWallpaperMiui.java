@@ -40,7 +40,7 @@ import java.lang.reflect.Method;
 		
 		// The reflective setStream handle exists only below API 14, so the RemoteException
 		// fallback in saveLockWallpaper can act only there.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			manager = WallpaperManager.getInstance(context);
 			method = WallpaperManager.class.getMethod("setStream", new Class[] { InputStream.class, boolean.class });
 		}
@@ -62,7 +62,7 @@ import java.lang.reflect.Method;
 	public boolean setLockWallaper(String path) {
 		boolean isSuccess = false;
 		try {
-			if (Build.VERSION.SDK_INT >= 14) { // 这个大于等于14就是4.0,然后是wp4.0的机器
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 这个大于等于14就是4.0,然后是wp4.0的机器
 				Intent intent = new Intent(BIND_SERVICE_NAME);
 				// Binding is asynchronous, and binder is set later in onServiceConnected.
 				boolean result = context.bindService(intent, this, Context.BIND_AUTO_CREATE);
@@ -162,7 +162,7 @@ import java.lang.reflect.Method;
 		boolean isSuppot = false;
 		if (brand.equalsIgnoreCase(Build.BRAND)) {
 			try {
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					if( miuiV5lockCheck()){
 						isSuppot = true;
 					}else{

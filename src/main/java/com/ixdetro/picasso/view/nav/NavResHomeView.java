@@ -3,6 +3,7 @@ package com.ixdetro.picasso.view.nav;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -61,7 +62,7 @@ public class NavResHomeView extends LinearLayout implements View.OnClickListener
         super(context, attrs);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public NavResHomeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

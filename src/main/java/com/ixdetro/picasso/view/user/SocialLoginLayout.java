@@ -3,6 +3,7 @@ package com.ixdetro.picasso.view.user;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -54,7 +55,7 @@ public class SocialLoginLayout extends LinearLayout {
 	private View mTvWX;
 	private View mTvIxdetro;
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public SocialLoginLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
