@@ -6,10 +6,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixdetro.util.ToastUtil;
+import com.androidesk.R;
 
 import java.io.File;
-
-import org.litepal.R;
 
 /**
  * Shares through the system chooser to any app that accepts the content type.
@@ -34,10 +33,10 @@ public class ShareToOther {
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareImg));
         // A failure to open the chooser is shown as an operation-failed toast instead of crashing.
         try {
-            ctx.startActivity(Intent.createChooser(share, ctx.getString(com.androidesk.R.string.share_dialog_title)));
+            ctx.startActivity(Intent.createChooser(share, ctx.getString(R.string.share_dialog_title)));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showToast(ctx, com.androidesk.R.string.op_failed);
+            ToastUtil.showToast(ctx, R.string.op_failed);
         }
     }
 
@@ -57,10 +56,10 @@ public class ShareToOther {
         }
         share.putExtra(Intent.EXTRA_TEXT, content);
         try {
-            ctx.startActivity(Intent.createChooser(share, ctx.getString(com.androidesk.R.string.share_dialog_title)));
+            ctx.startActivity(Intent.createChooser(share, ctx.getString(R.string.share_dialog_title)));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showToast(ctx, com.androidesk.R.string.op_failed);
+            ToastUtil.showToast(ctx, R.string.op_failed);
         }
     }
 }

@@ -1009,7 +1009,7 @@ public class HomeActivity  extends BaseActivity implements AnalysisNameInterface
                         @Override
                         public void run() {
 
-                            String appName = getResources().getString(org.litepal.R.string.app_name);
+                            String appName = getResources().getString(R.string.app_name);
                             String msgParams = getResources().getString(R.string.toast_feedback_response_notice);
                             CustomAlertDialog.Builder builder =
                                     new CustomAlertDialog.Builder(HomeActivity.this);
