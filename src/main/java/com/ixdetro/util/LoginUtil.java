@@ -32,7 +32,7 @@ public class LoginUtil {
     public enum LoginType {Ixdetro, QQ, Weibo, Weixin}
 
     public static UserQQAuthListener getUserQQAuthListener(final Context context) {
-        UserQQAuthListener qqAuthListener = new UserQQAuthListener(context, new UserQQAuthListener.AuthListener() {
+        return new UserQQAuthListener(context, new UserQQAuthListener.AuthListener() {
 
             @Override
             public void onFailed() {
@@ -58,7 +58,6 @@ public class LoginUtil {
                 ToastUtil.showToast(context, R.string.user_login_get_userinfo_error);
             }
         });
-        return qqAuthListener;
     }
 
     private static void login(final Context context, final String loginUrl, final RequestParams params, 
@@ -67,14 +66,14 @@ public class LoginUtil {
             return;
         }
         CustomAlertDialog.Builder builder = null;
-        final CustomAlertDialog mLoginDialog;
+        final CustomAlertDialog loginDialog;
         try {
              builder=new CustomAlertDialog.Builder(context);
         builder.setIsLoadingDialog(true);
         builder.setMessage(R.string.user_login_ing);
         builder.setCancelable(true);
         builder.setCancelWithTouchOutside(false);
-        mLoginDialog = builder.show();
+        loginDialog = builder.show();
         } catch (Exception e) {
             CrashlyticsUtil.logException(e);
             return;
@@ -122,8 +121,8 @@ public class LoginUtil {
                     e.printStackTrace();
                     ToastUtil.showToast(context, R.string.login_success);
                 } finally {
-                    if(mLoginDialog != null && mLoginDialog.isShowing()) {
-                        mLoginDialog.dismiss();
+                    if(loginDialog != null && loginDialog.isShowing()) {
+                        loginDialog.dismiss();
                     }
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(
                             "UPDATE_USER"));
@@ -144,8 +143,8 @@ public class LoginUtil {
                 } else {
                     ToastUtil.showToast(context, R.string.user_login_failed);
                 }
-                if(mLoginDialog != null && mLoginDialog.isShowing()) {
-                    mLoginDialog.dismiss();
+                if(loginDialog != null && loginDialog.isShowing()) {
+                    loginDialog.dismiss();
                 }
                 LogUtil.e("LoginUtil", "login", e.getMessage());
             }

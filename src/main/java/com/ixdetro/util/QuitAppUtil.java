@@ -28,7 +28,7 @@ public class QuitAppUtil {
 		void quitApp(Context ctx);
 	}
 
-	private static Long pressBackTime = (long) 0;
+	private static Long pressBackTime = 0L;
 	private static int quitCount = 0;
 
 	private static CustomAlertDialog mDialog = null;

@@ -37,18 +37,15 @@ public class SdkUtils {
      */
     @NonNull
     public static ArrayList<String> getList(@Nullable String str) {
-        int i;
         ArrayList<String> arrayList = new ArrayList<>();
         if (str != null) {
             try {
                 JSONArray jsonArray = new JSONArray(str);
-                i = 0;
-                while (i < jsonArray.length()) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     String item = jsonArray.optString(i);
                     if (!TextUtils.isEmpty(item)) {
                         arrayList.add(item);
                     }
-                    i++;
                 }
             } catch (Exception e) {
                 LogUtil.i("logger", e.getLocalizedMessage() + ",str=" + str);

@@ -27,22 +27,22 @@ public class ShareUtil {
 	private final static String tag = ShareUtil.class.getSimpleName();
 
 	public static void initShareText(Context context, String imageURL, String title, String msg, String shareURL) {
-		initShareMenu(context, 16847121, 1, imageURL, title, msg, shareURL, null, null);
+		initShareMenu(context, 0x1011111, 1, imageURL, title, msg, shareURL, null, null);
 	}
 
 	public static void initShareImg(Context context, String imageURL, String title, String msg, String shareURL) {
-		initShareMenu(context, 17895697, 2, imageURL, title, msg, shareURL, null, null);
+		initShareMenu(context, 0x1111111, 2, imageURL, title, msg, shareURL, null, null);
 	}
 
 	public static void initShareWeb(Context context, String imageURL, String title, String msg, String shareURL) {
-		initShareMenu(context, 16847121, 3, imageURL, title, msg, shareURL, null, null);
+		initShareMenu(context, 0x1011111, 3, imageURL, title, msg, shareURL, null, null);
 	}
 
 	/**
 	 * 以网页形式分享
 	 */
 	public static void initShareWeb(Context context, ItemMetaInfo metaInfo, ItemBean itembean, String imageURL, String title, String msg) {
-		ShareUtil.initShareWeb(context, 16847121, metaInfo, itembean, imageURL, title, msg);
+		ShareUtil.initShareWeb(context, 0x1011111, metaInfo, itembean, imageURL, title, msg);
 	}
 
     /**
@@ -143,7 +143,7 @@ public class ShareUtil {
 			temp_shareType = temp_shareType & 0x1001001;
 		}
 		final ShareMenuLayout shareMenuLayout = ShareMenuLayout.createMenuLayout((Activity) context, temp_shareType);
-		final PopupWindow mShareMenu = shareMenuLayout.show();;
+		final PopupWindow shareMenu = shareMenuLayout.show();;
 		shareMenuLayout.setonShareListener(new ShareMenuLayout.ShareListener() {
 			// The description falls back to a default text when empty. In this path msg is first
 			// set and then always replaced.
@@ -249,7 +249,7 @@ public class ShareUtil {
 					id = itembean.id;
 				}
 				Share.addSharePoiont(context, module, module, id);
-				mShareMenu.dismiss();
+				shareMenu.dismiss();
 			}
 		});
 

@@ -123,10 +123,8 @@ public class ShareToSinaWeibo {
      * With no thumbnail path, the launcher icon is used as the thumbnail.
      */
     private static void setThumbImage(Context ctx, BaseMediaObject mediaObject, String thumbImagePath) {
-        byte[] thumbData = null;
         if (TextUtils.isEmpty(thumbImagePath)) {
-            thumbData = ShareUtil.createThumbImage(ctx, R.drawable.ic_launcher);
-            mediaObject.setThumbImage(thumbData);
+            mediaObject.setThumbImage(ShareUtil.createThumbImage(ctx, R.drawable.ic_launcher));
         } else {
             mediaObject.setThumbImage(ShareUtil.createThumbImage(thumbImagePath));
         }

@@ -26,7 +26,7 @@ public class AppInstallUtil {
 	 * Sentinel meaning "add no extra intent flags"; any caller-supplied flag equal to this value
 	 * is ignored as well.
 	 */
-	private static final int INTENT_FLAG＿NONE = -1214;
+	private static final int INTENT_FLAG_NONE = -1214;
 	private static final String INSTALL_CMD = "application/vnd.android.package-archive";
 
 	/**
@@ -49,7 +49,7 @@ public class AppInstallUtil {
 	}
 
 	public static boolean appInstall(Context context, File apkfile) {
-		return appInstall(context, apkfile, INTENT_FLAG＿NONE);
+		return appInstall(context, apkfile, INTENT_FLAG_NONE);
 	}
 
 	/**
@@ -64,13 +64,13 @@ public class AppInstallUtil {
 			}
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			if (flag != INTENT_FLAG＿NONE) {
+			if (flag != INTENT_FLAG_NONE) {
 				intent.addFlags(flag);
 			}
 			// Recording starts before the installer is launched, so it still runs even if
 			// startActivity then throws.
 			putLocalApkInfo(context, apkfile);
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 				Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkfile);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setDataAndType(uri, INSTALL_CMD);

@@ -40,8 +40,8 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
      */
     public static double getChangeImageTime(Context context) {
         String[] minute = context.getResources().getStringArray(R.array.auto_change_frequency_value);
-        int mPosition = PrefUtil.getInt(context, "WP_FREQUENCY_CHANGED", 3);
-        return Double.parseDouble(minute[mPosition]);
+        int position = PrefUtil.getInt(context, "WP_FREQUENCY_CHANGED", 3);
+        return Double.parseDouble(minute[position]);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
         // alarm logic below, so that broadcast can also trigger a wallpaper change.
         boolean isAutoChangeOn = PrefUtil.getBoolean(context, "WP_AUTO_CHANGED", false);
         String[] minute = context.getResources().getStringArray(R.array.auto_change_frequency_value);
-        int mPosition = PrefUtil.getInt(context, "WP_FREQUENCY_CHANGED", 3);
+        int position = PrefUtil.getInt(context, "WP_FREQUENCY_CHANGED", 3);
         Cursor c = null;
         try {
             // After a reboot the alarm is only re-armed, not fired, because alarms do not survive
@@ -63,9 +63,9 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
             if (null != action && action.equals("android.intent.action.BOOT_COMPLETED")) {
                 // 开机启动
                 if (isAutoChangeOn) {
-                    setAlarm(context, Double.parseDouble(minute[mPosition]));
+                    setAlarm(context, Double.parseDouble(minute[position]));
                     LogUtil.i(this, "onReceive",
-                            "auto wallpaper started: every " + minute[mPosition] + " minutes");
+                            "auto wallpaper started: every " + minute[position] + " minutes");
                 } else {
                     LogUtil.i(this, "onReceive", "auto wallpaper not enabled");
                 }
@@ -134,7 +134,7 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
             new WpRandomSetWallpaperTask(context, paths).start();
 
             // 循环
-            setAlarm(context, Double.parseDouble(minute[mPosition]));
+            setAlarm(context, Double.parseDouble(minute[position]));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -143,14 +143,13 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
         }
     }
 
-    @SuppressWarnings("static-access")
     public static void setAlarm(Context context, double time) {
         // The interval in minutes becomes whole seconds, truncated; for example 0.5 gives 30 s and
         // 30000 ms.
         int m = (int) (time * 60);
         Intent intent = new Intent(context, AutoWallpaperReceiver.class);
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
-        AlarmManager am = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long firstTime = SystemClock.elapsedRealtime();
         // ELAPSED_REALTIME does not wake the device, so a tick due during sleep is delivered at
         // the next wake.
