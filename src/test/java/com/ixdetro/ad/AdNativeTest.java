@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: native ads per slot and their display adapters. */
+/** Native ads per slot and their display adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class AdNativeTest {
     @Rule

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J37: the splash ad chain by the online ad config. */
+/** The splash ad chain by the online ad config. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashWrapperTest {
     @Rule

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: APK downloads with a notification, then the installer. */
+/** APK downloads with a notification, then the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownUtilTest {
     @Rule

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25, J28, J30, J31, J33, J34: helpers the app offers as public calls. */
+/** Helpers the app offers as public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHelpersTest {
     @Rule

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J32: feature switches from the ad server's config and the delayed ipip service. */
+/** Feature switches from the ad server's config and the delayed ipip service. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkUtilsTest {
     @Rule

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J38: the app's ad managers over the ad library. */
+/** The app's ad managers over the ad library. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagersTest {
     @Rule

@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** J18: the comment list's sections and rows. */
+/** The comment list's sections and rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();

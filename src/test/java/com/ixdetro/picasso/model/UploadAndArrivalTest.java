@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21, J22: the upload cell and upload, and the daily check-in. */
+/** The upload cell and upload, and the daily check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadAndArrivalTest {
     @Rule

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23, J24: the auto-change alarm and the one-key next wallpaper. */
+/** The auto-change alarm and the one-key next wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperReceiversTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J40: Umeng events and the app's own analytics. */
+/** Umeng events and the app's own analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     @Rule

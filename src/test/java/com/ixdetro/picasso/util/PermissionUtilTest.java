@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: runtime permissions and the help dialog. */
+/** Runtime permissions and the help dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilTest {
 

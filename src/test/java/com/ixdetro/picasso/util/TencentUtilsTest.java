@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J36: the QQ session from prefs, and the QQ avatar. */
+/** The QQ session from prefs, and the QQ avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class TencentUtilsTest {
     @Rule

@@ -15,7 +15,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
-/** J39: how old a time looks in the comment and author rows. */
+/** How old a time looks in the comment and author rows. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilTest {
     private final Context context = RuntimeEnvironment.getApplication();

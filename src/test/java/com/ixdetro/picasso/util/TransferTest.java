@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the hand-off dialogs to the live wallpaper app and the video app. */
+/** The hand-off dialogs to the live wallpaper app and the video app. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
     @Rule

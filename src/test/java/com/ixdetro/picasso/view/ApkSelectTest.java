@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the APK install prompt. */
+/** The APK install prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkSelectTest {
     @Rule

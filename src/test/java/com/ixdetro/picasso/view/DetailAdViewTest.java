@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J17: the detail page's ad slot follows the online sort of the detail position. */
+/** The detail page's ad slot follows the online sort of the detail position. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailAdViewTest {
     @Rule

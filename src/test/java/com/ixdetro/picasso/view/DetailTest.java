@@ -43,7 +43,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: a wallpaper's detail, opened from the home list. */
+/** A wallpaper's detail, opened from the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
     @Rule

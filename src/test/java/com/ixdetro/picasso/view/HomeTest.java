@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J8: the Home screen. */
+/** The Home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11, J13, J14: the person tab, the social logins and the nickname. */
+/** The person tab, the social logins and the nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonTabTest {
     @Rule

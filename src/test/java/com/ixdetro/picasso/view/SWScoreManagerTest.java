@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20: score-wall points. */
+/** Score-wall points. */
 @RunWith(RobolectricTestRunner.class)
 public class SWScoreManagerTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: the share menu and each of its targets. */
+/** The share menu and each of its targets. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String IMAGE = "http://img.wallpaper-site.example/share?w=200&h=200";

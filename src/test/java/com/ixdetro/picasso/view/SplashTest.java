@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the cold start through the splash. */
+/** The cold start through the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private static final String SPLASH = "service.ad.ixdetro.com/v3/splash";

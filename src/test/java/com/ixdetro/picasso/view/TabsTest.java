@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J3, J12, J15: each tab's content, the resource strips and the portrait categories. */
+/** Each tab's content, the resource strips and the portrait categories. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
     @Rule

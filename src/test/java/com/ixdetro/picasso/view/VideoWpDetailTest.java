@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: a video wallpaper's detail, opened from the video tab. */
+/** A video wallpaper's detail, opened from the video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWpDetailTest {
     @Rule
